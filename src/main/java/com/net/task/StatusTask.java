@@ -1,0 +1,33 @@
+/*
+ * Polls a session's status with another session's status key, skipping the poll once the session
+ * has finished, then releases the latch.
+ */
+package com.net.task;
+
+import java.util.concurrent.CountDownLatch;
+
+final class StatusTask extends CompletionTask {
+	final Session session2;
+
+	StatusTask(Session session2, Session session, CountDownLatch latch) {
+		super(session, latch);
+		this.session2 = session2;
+	}
+
+	@Override
+	public final void run() {
+		if (!this.session.finished) {
+			try {
+				// The key comes from session2, while the timeout comes from the session being
+				// polled.
+				this.session.pollStatus(this.session2.statusKey, this.session.statusTimeout);
+				new StringBuilder("status = ").append(this.session.getStatus().toString());
+			} catch (InterruptedException e) {
+				// interrupted while polling; the latch is still released below
+			}
+		}
+		if (latch != null) {
+			latch.countDown();
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package ncaa.logolwp;
+
+import android.content.DialogInterface;
+
+class RestoreDialogListener implements DialogInterface.OnClickListener {
+
+	RestoreDialogListener(SchoolPickerActivity aActivity) {
+		this.activity = aActivity;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int id){
+		activity.purchaseSchool( activity.freeSchoolEntry.key );
+		activity.removeDialog( 7 );
+	}
+
+	final SchoolPickerActivity activity;
+}

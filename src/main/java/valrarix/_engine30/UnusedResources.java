@@ -1,0 +1,4 @@
+package valrarix._engine30;
+
+public final class UnusedResources {
+}

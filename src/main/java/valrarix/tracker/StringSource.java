@@ -1,0 +1,6 @@
+package valrarix.tracker;
+
+public interface StringSource
+{
+	String getSecret();
+}
