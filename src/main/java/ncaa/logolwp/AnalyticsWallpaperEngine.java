@@ -5,7 +5,7 @@ import android.view.SurfaceHolder;
 /**
  * Analytics enhanced wall paper engine.
  */
-final class AnalyticsWallpaperEngine extends valrarix._engine30.BaseWallpaperEngine {
+final class AnalyticsWallpaperEngine extends valrarix._engine30.WallpaperEngine {
     /**
      * Constructor.
      * @param wallpaperService Wall paper service.
@@ -27,14 +27,14 @@ final class AnalyticsWallpaperEngine extends valrarix._engine30.BaseWallpaperEng
         setTouchEventsEnabled(true);
 
         if (analytics == null) {
-            analytics = com.google.android.a.a.h.a();
+            analytics = com.google.android.apps.analytics.GoogleAnalyticsTracker.getInstance();
 
-            analytics.a("UA-00000000-0", 60, service.getBaseContext());
+            analytics.startNewSession("UA-00000000-0", 60, service.getBaseContext());
 
             if (isPreview())
-                analytics.a("/CampusLogoLWPTJWallpaperPreview");
+                analytics.trackPageView("/CampusLogoLWPTJWallpaperPreview");
             else
-                analytics.a("/CampusLogoLWPTJWallpaperCreated");
+                analytics.trackPageView("/CampusLogoLWPTJWallpaperCreated");
         }
     }
 
@@ -45,8 +45,8 @@ final class AnalyticsWallpaperEngine extends valrarix._engine30.BaseWallpaperEng
     @Override
     public void onDestroy() {
         if (analytics != null) {
-            analytics.b();
-            analytics.d();
+            analytics.dispatch();
+            analytics.stopSession();
         }
 
         super.onDestroy();
@@ -61,7 +61,7 @@ final class AnalyticsWallpaperEngine extends valrarix._engine30.BaseWallpaperEng
         super.onVisibilityChanged(visible);
 
         if (visible && analytics != null) {
-            analytics.a("/CampusLogoLWPTJWallpaperResumed");
+            analytics.trackPageView("/CampusLogoLWPTJWallpaperResumed");
         }
     }
 
@@ -69,5 +69,5 @@ final class AnalyticsWallpaperEngine extends valrarix._engine30.BaseWallpaperEng
     final WallpaperService service;
 
     /** Google analytics **/
-    com.google.android.a.a.h analytics;
+    com.google.android.apps.analytics.GoogleAnalyticsTracker analytics;
 }

@@ -18,7 +18,7 @@ final class EngineState {
      * Gets the wall paper engine active flag.
      * @return Engine active flag.
      */
-    public boolean getActive() { return active; }
+    public boolean getShown() { return active; }
     /** Active flag. **/
     private boolean active;
 
@@ -26,7 +26,7 @@ final class EngineState {
      * Gets the wall paper engine locked flag.
      * @return Engine locked flag.
      */
-    public boolean getLocked() { return locked; }
+    public boolean getDirty() { return locked; }
     /** Locked flag. **/
     private boolean locked;
 

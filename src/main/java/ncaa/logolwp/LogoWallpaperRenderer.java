@@ -7,7 +7,6 @@ import android.opengl.GLES20;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 
-import valrarix._engine30.AppContext;
 import valrarix._engine30.Camera;
 import valrarix._engine30.Color2;
 import valrarix._engine30.FrameBuffer;
@@ -16,6 +15,7 @@ import valrarix._engine30.GL20;
 import valrarix._engine30.GLSurface;
 import valrarix._engine30.RandomUtil;
 import valrarix._engine30.Renderable;
+import valrarix._engine30.ResourceHelper;
 import valrarix._engine30.ShaderProgram;
 import valrarix._engine30.Utility;
 import valrarix._engine30.Vector3;
@@ -82,7 +82,7 @@ public final class LogoWallpaperRenderer extends GLSurface
 	public LogoWallpaperRenderer() {
 		TeamColors.initTeams();
 
-		Context context = AppContext.getContext();
+		Context context = ResourceHelper.getContext();
 		SharedPreferences preferences
 			= context.getSharedPreferences("WallpaperPrefs", PrefsConstants.prefsMode);
 		preferences.registerOnSharedPreferenceChangeListener(this);
@@ -92,16 +92,16 @@ public final class LogoWallpaperRenderer extends GLSurface
 			touchParticles[n] = new Vector3();
 		}
 
-		viewMatrix.getViewMatrix().setIdentity();
-		viewMatrix.getProjectionMatrix().setIdentity();
+		viewMatrix.getViewMatrix().loadIdentity();
+		viewMatrix.getProjectionMatrix().loadIdentity();
 
-		orthoProjection.getViewMatrix().setIdentity();
+		orthoProjection.getViewMatrix().loadIdentity();
 	}
 
 	private void applyBackground(SharedPreferences preferences) {
 		final String desiredBackground = preferences
 			.getString("pref_bg",
-					AppContext.getString(R.string.pref_bg_default));
+					ResourceHelper.getString(R.string.pref_bg_default));
 		
 		if (!desiredBackground.contentEquals(background)) {
 			background = desiredBackground;
@@ -299,7 +299,7 @@ public final class LogoWallpaperRenderer extends GLSurface
 	private void updateMusic() {
 		if (musicEnabled) {
 			if (music == null) {
-				music = MediaPlayer.create(AppContext.getContext(), musicResId);
+				music = MediaPlayer.create(ResourceHelper.getContext(), musicResId);
 				music.setLooping(true);
 			}
 
@@ -376,7 +376,7 @@ public final class LogoWallpaperRenderer extends GLSurface
 
 	@Override
 	public void destroy() {
-		Context context = AppContext.getContext();
+		Context context = ResourceHelper.getContext();
 		SharedPreferences preferences
 			= context.getSharedPreferences("WallpaperPrefs",
 					PrefsConstants.prefsMode);
@@ -403,8 +403,8 @@ public final class LogoWallpaperRenderer extends GLSurface
 	}
 
 	@Override
-	public void setOffsets(float tilt, float magnitude) {
-		super.setOffsets(tilt, magnitude);
+	public void setOffset(float tilt, float magnitude) {
+		super.setOffset(tilt, magnitude);
 		tiltTarget = tilt;
 	}
 
@@ -437,7 +437,7 @@ public final class LogoWallpaperRenderer extends GLSurface
 			}
 
 			String nodash = WallpaperSettings.toPrefKey(schoolId);
-			musicResId = AppContext.getResourceId(nodash, "raw");
+			musicResId = ResourceHelper.getIdentifier(nodash, "raw");
 
 			needsReload = true;
 			needsRedraw = true;
@@ -639,10 +639,10 @@ public final class LogoWallpaperRenderer extends GLSurface
 		ShaderProgram shader = Graphics.shaders.get("logo");
 		Graphics.useShader(shader);
 
-		logoOffsetCurrent.copy(logoPosition);
+		logoOffsetCurrent.set(logoPosition);
 		shader.setUniformVector(48, logoPosition);
 
-		tiltVector.copy(tempVector);
+		tiltVector.set(tempVector);
 		shader.setUniformVector(32, tempVector);
 
 		shader.setUniformColor(42, textColor);

@@ -10,7 +10,7 @@ class RestoreDialogListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int id){
-		activity.purchaseSchool( activity.freeSchoolEntry.key );
+		activity.purchaseSchool( activity.freeSchoolEntry.name );
 		activity.removeDialog( 7 );
 	}
 

@@ -22,7 +22,7 @@ class RestoreDoneRunnable implements Runnable {
 		else
 		{
 			// Refresh the list, even if there were no purchases.
-			activity.runOnUiThread( new AdapterRefresher(this) );
+			activity.runOnUiThread( new RefreshRunnable3(activity) );
 		}
 	}
 	

@@ -17,11 +17,12 @@ import com.tapjoy.TJEventCallback;
 import com.tapjoy.TapjoyConnect;
 import com.tapjoy.TapjoyNotifier;
 
+import valrarix._engine30.ResourceHelper;
 import valrarix._engine30.SectionItemClickListener;
 import valrarix._engine30.SectionedAdapter;
 import valrarix.billing.BillingActivity;
-import valrarix.billing.BillingManager;
-import valrarix.helper.BillingHelper;
+import valrarix.billing.BillingHelper;
+import valrarix.billing.BillingRegistry;
 import valrarix.tracker.FreeItemTracker;
 
 import purchase.PurchaseStore;
@@ -63,7 +64,7 @@ public class SchoolPickerActivity extends BillingActivity
     /*
      * In-app Billing
      */
-    final PurchaseListener purchaseListener;
+    final SchoolPurchaseListener purchaseListener;
     final ViewState billingHelper;
 
     private BillingHelper schoolEntry = null;
@@ -75,7 +76,7 @@ public class SchoolPickerActivity extends BillingActivity
         tapjoyEventCallback = new TapjoyEventListener(this);
         freeSchoolEvent = null;
 
-        purchaseListener = new PurchaseListener(this);
+        purchaseListener = new SchoolPurchaseListener(this);
         billingHelper = new ViewState(this);
     }
 
@@ -114,7 +115,7 @@ public class SchoolPickerActivity extends BillingActivity
         return result;
     }
 
-    private void saveSchool(String school)
+    void saveSchool(String school)
     {
         SharedPreferences prefs = this.getSharedPreferences(
                 "WallpaperPrefs", PrefsConstants.prefsMode);
@@ -125,7 +126,7 @@ public class SchoolPickerActivity extends BillingActivity
         finish();
     }
 
-    private synchronized void purchaseSchool(String school)
+    synchronized void purchaseSchool(String school)
     {
         if (analyticsTracker != null)
         {
@@ -133,9 +134,9 @@ public class SchoolPickerActivity extends BillingActivity
             analyticsTracker.trackPageView("/NCAALogoLWPTJPurchase-" + school);
         }
 
-        if (BillingManager.isBillingSupported(this))
+        if (BillingRegistry.isReady(this))
         {
-            if (!BillingManager.requestPurchase(this, this, school))
+            if (!BillingRegistry.launchPurchaseFlow(this, this, school))
             {
                 showDialog(2);
             }
@@ -265,7 +266,7 @@ public class SchoolPickerActivity extends BillingActivity
         }
     }
 
-    private synchronized void grantFreeSchool(String school)
+    synchronized void grantFreeSchool(String school)
     {
         if (analyticsTracker != null)
         {
@@ -440,13 +441,13 @@ public class SchoolPickerActivity extends BillingActivity
     }
 
     @Override
-    protected String getLicenseKey()
+    protected String getPublicKey()
     {
         return "YOUR_LICENSE_PUBLIC_KEY";
     }
 
     @Override
-    public void onPurchaseResult(final String sku, final boolean granted)
+    public void onItemPurchased(final String sku, final boolean granted)
     {
         PurchaseStore.updatePurchases(this, this, this.purchaseListener,
                 this.billingHelper.isAvailable(), this.billingHelper.isLocked());
@@ -454,18 +455,18 @@ public class SchoolPickerActivity extends BillingActivity
     }
 
     @Override
-    public void onPurchasesSynced(final boolean granted)
+    public void onSetupStatus(final boolean granted)
     {
         this.runOnUiThread(new LoadCompleteRunnable(this, granted));
     }
 
     @Override
-    public void onBillingSupportChecked(final boolean result)
+    public void setPurchaseEnabled(final boolean result)
     {
     }
 
     @Override
-    public synchronized void onBillingReady()
+    public synchronized void onInventoryReady()
     {
         if (this.initialCheck)
         {
@@ -476,7 +477,7 @@ public class SchoolPickerActivity extends BillingActivity
     }
 
     @Override
-    public synchronized void onRestoreComplete(final boolean result)
+    public synchronized void onRestoreFinished(final boolean result)
     {
         if (!result)
         {
@@ -498,8 +499,9 @@ public class SchoolPickerActivity extends BillingActivity
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        BillingManager.setDebugMode(false);
-        BillingManager.setMode(BillingManager.STANDARD_MODE);
+        BillingRegistry.setLogLevel(BillingRegistry.LOG_NONE);
+        BillingRegistry.clearSimulationMode(false);
+        ResourceHelper.init(this);
 
         super.onCreate(savedInstanceState);
         PurchaseStore.loadPrefs(this);

@@ -11,8 +11,8 @@ class SchoolPurchaseListener implements valrarix.tracker.PurchaseListener {
         		activity,
                 activity,
                 this,
-                activity.billingHelper.getPurchases(),
-                activity.billingHelper.getProducts());
+                activity.billingHelper.isAvailable(),
+                activity.billingHelper.isLocked());
 
         Log.d("Campus-Logo", "Purchase tracker bought [" + productId + "] ["
         		+ success + "]");
@@ -45,8 +45,8 @@ class SchoolPurchaseListener implements valrarix.tracker.PurchaseListener {
         		activity,
                 activity,
                 this,
-                activity.billingHelper.getPurchases(),
-                activity.billingHelper.getProducts());
+                activity.billingHelper.isAvailable(),
+                activity.billingHelper.isLocked());
         activity.runOnUiThread(new RefreshRunnable2(this));
     }
 

@@ -10,7 +10,7 @@ class SchoolSelectListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int id){
-		activity.spendTapPoints2( activity.freeSchoolEntry.key );
+		activity.spendTapPoints2( activity.freeSchoolEntry.name );
 	}
 
 	final SchoolPickerActivity activity;

@@ -2,13 +2,13 @@ package ncaa.logolwp;
 
 import android.content.SharedPreferences;
 
-import valrarix.billing.BillingObserver;
+import valrarix.billing.BillingListener;
 
 import purchase.PurchaseStore;
 
 final class SettingsWallpaperListener
     implements
-    BillingObserver
+    BillingListener
 {
     SettingsWallpaperListener( WallpaperSettings settings )
     {
@@ -18,7 +18,7 @@ final class SettingsWallpaperListener
     }
     
     @Override
-    public void onPurchaseResult(
+    public void onItemPurchased(
         String str,
         boolean isOk
         )
@@ -30,7 +30,7 @@ final class SettingsWallpaperListener
     }
     
     @Override
-    public synchronized void onSupportChecked(
+    public synchronized void onSetupStatus(
         boolean isOk
         )
     {
@@ -43,12 +43,12 @@ final class SettingsWallpaperListener
     }
     
     @Override
-    public void onDisconnected()
+    public void onInventoryReady()
     {
     }
     
     @Override
-    public void onPurchasesSynced(
+    public void onRestoreFinished(
         boolean isOk
         )
     {
@@ -66,7 +66,7 @@ final class SettingsWallpaperListener
     }
     
     @Override
-    public void onRequestResult(
+    public void setPurchaseEnabled(
         boolean isOk
         )
     {

@@ -16,7 +16,7 @@ class TapjoyMorePointsListener implements DialogInterface.OnClickListener {
 		{
 			// Record the event before showing the offers screen.
 			activity.analyticsTracker.trackPageView( "/NCAALogoLWPTJTapJoyMorePoints" );
-			activity.analyticsTracker.trackPageView( "/NCAALogoLWPTJTapJoyMorePoints-" + activity.freeSchoolEntry.key );
+			activity.analyticsTracker.trackPageView( "/NCAALogoLWPTJTapJoyMorePoints-" + activity.freeSchoolEntry.name );
 		}
 		
 		TapjoyConnect.getTapjoyConnectInstance().showOffers();

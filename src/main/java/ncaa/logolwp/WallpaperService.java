@@ -4,8 +4,8 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import valrarix._engine30.ResourceHelper;
-import valrarix.billing.BillingManager;
-import valrarix.helper.BillingHelper;
+import valrarix.billing.BillingRegistry;
+import valrarix.billing.BillingHelper;
 
 import purchase.PurchaseStore;
 
@@ -33,12 +33,6 @@ public final class WallpaperService extends valrarix._engine30.GLWallpaperServic
         tapjoyWatcher = new EngineState(this);
     }
 
-    @Override
-    protected valrarix._engine30.GLSurface a()
-    {
-        return createRenderer();
-    }
-
     protected LogoWallpaperRenderer createRenderer()
     {
         return new LogoWallpaperRenderer();
@@ -51,11 +45,11 @@ public final class WallpaperService extends valrarix._engine30.GLWallpaperServic
 
         PurchaseStore.loadPrefs(this);
 
-        BillingManager.setMode(BillingManager.STANDARD_MODE);
+        BillingRegistry.clearSimulationMode(false);
 
-        BillingManager.setDebugMode(false);
+        BillingRegistry.setLogLevel(BillingRegistry.LOG_NONE);
 
-        BillingManager.register(this.settingsWatcher, this, "YOUR_LICENSE_PUBLIC_KEY");
+        BillingRegistry.register(this.settingsWatcher, this, "YOUR_LICENSE_PUBLIC_KEY");
 
         SharedPreferences prefs = this.getSharedPreferences(
                 "WallpaperPrefs", PrefsConstants.prefsMode);
@@ -81,7 +75,7 @@ public final class WallpaperService extends valrarix._engine30.GLWallpaperServic
                 "WallpaperPrefs", PrefsConstants.prefsMode);
         prefs.unregisterOnSharedPreferenceChangeListener(this);
 
-        BillingManager.unregister(settingsWatcher);
+        BillingRegistry.unregister(settingsWatcher);
 
         super.onDestroy();
     }
@@ -160,7 +154,7 @@ public final class WallpaperService extends valrarix._engine30.GLWallpaperServic
                 if (!settingsWatcher.enabled)
                 {
                     settingsWatcher.enabled = true;
-                    BillingManager.refreshPurchases(settingsWatcher);
+                    BillingRegistry.refreshInventory(settingsWatcher);
                 }
             }
         }

@@ -10,9 +10,10 @@ import com.tapjoy.TapjoyConnect;
 import valrarix._engine30.AppRater;
 import valrarix._engine30.BaseSettingsActivity;
 import valrarix._engine30.ResourceHelper;
-import valrarix._engine30.SettingsHelper;
-import valrarix.billing.BillingManager;
-import valrarix.helper.BillingHelper;
+import valrarix._engine30.RingtoneInstallListener;
+import valrarix._engine30.Settings;
+import valrarix.billing.BillingHelper;
+import valrarix.billing.BillingRegistry;
 
 import purchase.PurchaseStore;
 
@@ -26,7 +27,9 @@ public class WallpaperSettings extends BaseSettingsActivity implements
 
     Preference installRingtonePreference;
 
-    SettingsHelper settingsHelper;
+    RingtoneInstallListener schoolPreference;
+
+    Settings settingsHelper;
 
     private SchoolPickerClickListener schoolPickerListener;
     private ShareClickListener shareListener;
@@ -95,11 +98,11 @@ public class WallpaperSettings extends BaseSettingsActivity implements
 
         PurchaseStore.loadPrefs(this);
 
-        BillingManager.setMode(BillingManager.STANDARD_MODE);
+        BillingRegistry.clearSimulationMode(false);
 
-        BillingManager.setDebugMode(false);
+        BillingRegistry.setLogLevel(BillingRegistry.LOG_NONE);
 
-        BillingManager.register(this.purchaseWatcher, this, "YOUR_LICENSE_PUBLIC_KEY");
+        BillingRegistry.register(this.purchaseWatcher, this, "YOUR_LICENSE_PUBLIC_KEY");
 
         // Initialize Tapjoy connection.
         final SettingsTapPointsNotifier tapPointsNotifier = new SettingsTapPointsNotifier(
@@ -156,7 +159,7 @@ public class WallpaperSettings extends BaseSettingsActivity implements
     protected void onDestroy()
     {
         // Clean up billing watcher.
-        BillingManager.unregister(this.purchaseWatcher);
+        BillingRegistry.unregister(this.purchaseWatcher);
 
         super.onDestroy();
     }
@@ -172,7 +175,7 @@ public class WallpaperSettings extends BaseSettingsActivity implements
     protected void onResume()
     {
         super.onResume();
-        BillingManager.refreshPurchases(this.purchaseWatcher);
+        BillingRegistry.refreshInventory(this.purchaseWatcher);
         TapjoyConnect.getTapjoyConnectInstance().appResume();
     }
 
@@ -250,7 +253,7 @@ public class WallpaperSettings extends BaseSettingsActivity implements
                 if (!purchaseWatcher.enabled)
                 {
                     purchaseWatcher.enabled = true;
-                    BillingManager.refreshPurchases(purchaseWatcher);
+                    BillingRegistry.refreshInventory(purchaseWatcher);
                 }
             }
         }

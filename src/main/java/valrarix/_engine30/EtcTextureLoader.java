@@ -27,13 +27,13 @@ public class EtcTextureLoader extends TextureLoader {
 	public TextureData load(String name, int target, boolean mipmap) {
 		InputStream fis = null;
 		try {
-			fis = AssetLoader.openAsset(name + "_" + suffix);
+			fis = ResourceHelper.openAsset(name + "_" + suffix);
 			
 		} catch(Exception e) {		
 			try {
-				fis = AssetLoader.openRaw(name + "." + suffix);
+				fis = ResourceHelper.openRaw(name + "." + suffix);
 			} catch(Exception e2) {
-				Context context = AssetLoader.getContext();
+				Context context = ResourceHelper.getContext();
 			
 				try {
 					fis = context.openFileInput(name + "." + suffix);

@@ -16,18 +16,22 @@ import android.service.wallpaper.WallpaperService;
 public abstract class GLWallpaperService extends WallpaperService {
 	protected boolean enabled = true;
 	
-	protected GLRenderer renderer;
+	protected GLSurface renderer;
     
     RendererThread renderThread;
     WallpaperEngine engine;
     
     boolean started = true;
+
+    WallpaperEngine activeEngine;
+    boolean offsetFromTouch = false;
+    boolean touchScrollEnabled = false;
     
-    protected abstract GLRenderer createRenderer();
+    protected abstract GLSurface createRenderer();
     
     @Override
     public void onCreate() {
-    	AssetLoader.init(this);
+    	ResourceHelper.init(this);
     	
 		Utility.log("BaseWallpaperService.onCreate()");
 		super.onCreate();

@@ -45,7 +45,7 @@ public class KtxTextureLoader extends TextureLoader {
 	}
 	
 	@Override
-	protected TextureData loadTexture(ByteBuffer buffer, int target, boolean mipmaps) {
+	protected TextureData decode(ByteBuffer buffer, int target, boolean mipmaps) {
 		// check for KTX format
 		if (!isKtxMagic(buffer)) {
 			throw new RuntimeException("Invalid .ktx format");

@@ -5,7 +5,9 @@ import android.opengl.GLES20;
 public final class RenderContext {
 	public final MatrixStack matrixStack = new MatrixStack();
 	public final VertexBuffers vertexState = new VertexBuffers();
-	public final ShaderManager textureState = new ShaderManager();
+	public final ShaderManager shaders = new ShaderManager();
+	public final TextureManager textures = new TextureManager();
+	public final MeshManager meshes = new MeshManager();
 
 	private Camera camera = null;
 	private final Matrix4 transform = new Matrix4();
@@ -31,7 +33,9 @@ public final class RenderContext {
 	public void reset() {
 		this.matrixStack.reset();
 		this.vertexState.reset();
-		this.textureState.reset();
+		this.shaders.reset();
+		this.textures.reset();
+		this.meshes.reset();
 
 		GL20.gl.reset();
 	}
@@ -49,7 +53,7 @@ public final class RenderContext {
 
 	String render;
 	private boolean isadreno;
-	public void clearBuffers(FrameBuffer mFrameBuffer, int mask, boolean clearColorOnAdreno) {
+	public void bindTarget(FrameBuffer mFrameBuffer, int mask, boolean clearColorOnAdreno) {
 		if (mFrameBuffer == null) {
 			GL20.gl.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 			if (surface != null) {
@@ -76,7 +80,7 @@ public final class RenderContext {
 		}
 	}
 
-	public void renderWith(Renderable mRenderable) {
+	public void draw(Renderable mRenderable) {
 		applyCameraUniforms();
 		mRenderable.render(shader);
 	}
@@ -92,7 +96,7 @@ public final class RenderContext {
 		}
 	}
 
-	public void multiply(Color2 input, Color2 output) {
+	public void project(Color2 input, Color2 output) {
 		getCombinedMatrix();
 		combinedMatrix.transform(input, output);
 	}
@@ -124,7 +128,7 @@ public final class RenderContext {
 
 	public Matrix4 getViewMatrix() {
 		if (viewDirty) {
-			Matrix4 cameraView = camera.getView();
+			Matrix4 cameraView = camera.getViewMatrix();
 			Matrix4.multiply(viewMatrix, cameraView, transform);
 
 			viewDirty = false;
@@ -150,7 +154,7 @@ public final class RenderContext {
 		return inverseMatrix;
 	}
 
-	public void resetTransform() {
+	public void loadIdentity() {
 		if (!transform.isIdentity()) {
 			transform.loadIdentity();
 			combinedDirty = true;
@@ -176,8 +180,8 @@ public final class RenderContext {
 				shader.setUniform(29, getViewProjectionMatrix());
 
 			shader.setUniform(23, transform);
-			shader.setUniform(24, camera.getView());
-			shader.setUniform(26, camera.getProjection());
+			shader.setUniform(24, camera.getViewMatrix());
+			shader.setUniform(26, camera.getProjectionMatrix());
 			shader.setUniform(27, getCombinedMatrix());
 		}
 	}

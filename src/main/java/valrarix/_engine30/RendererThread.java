@@ -299,7 +299,7 @@ public final class RendererThread extends Thread
 						&& currentSurface != null)
 				{
 					long frameTimeNanos = (long) (new Float(1) / renderer
-							.getTargetFrameRate() * 1e9);
+							.getFrameRate() * 1e9);
 					if (System.nanoTime() - frameStart >= frameTimeNanos)
 					{
 						drawCount++;

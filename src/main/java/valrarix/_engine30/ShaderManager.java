@@ -79,7 +79,7 @@ public final class ShaderManager
 
 	private String readShaderSource(String filename) throws IOException
 	{
-		InputStream rs = ResourceLoader.openStream(filename);
+		InputStream rs = ResourceHelper.openAsset(filename);
 		BufferedReader bufreader = new BufferedReader(
 				new InputStreamReader(rs), 4096);
 		String string = "";
@@ -139,7 +139,7 @@ public final class ShaderManager
 		}
 	}
 
-	public ShaderProgram getProgram(String name)
+	public ShaderProgram get(String name)
 	{
 		ShaderProgram prog;
 		if (name == currentProgramName)
@@ -169,7 +169,7 @@ public final class ShaderManager
 		return prog;
 	}
 
-	public ShaderProgram createProgram(String name, String fileVS, String filePS,
+	public ShaderProgram create(String name, String fileVS, String filePS,
 			String... defines)
 	{
 		ShaderProgram program;
@@ -206,7 +206,7 @@ public final class ShaderManager
 		return program;
 	}
 
-	public void unloadAll()
+	public void reset()
 	{
 		Log2.info("ShaderManager unloading all shaders");
 		for (ShaderProgram prog : (Collection<ShaderProgram>) programs.values())

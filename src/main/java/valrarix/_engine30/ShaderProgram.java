@@ -29,7 +29,7 @@ public class ShaderProgram {
     private final ShaderSlot slots[] = new ShaderSlot[55];
 
     /**
-     * Scratch buffer reused by setMatrix on older platform levels, so its contents last only until
+     * Scratch buffer reused by setUniform on older platform levels, so its contents last only until
      * the next matrix upload.
      */
     private final FloatBuffer matrixBuffer = Utility.newFloatBuffer(16);
@@ -282,7 +282,7 @@ public class ShaderProgram {
      * texture bind lands on it. No width check is made, and an index outside 0 to 9 throws
      * ArrayIndexOutOfBoundsException.
      */
-    public void setUniformTexture(int slot, int index) {
+    public void setUniform1i(int slot, int index) {
     	ShaderSlot info = slots[slot];
         if (info == null)
             return;
@@ -303,7 +303,7 @@ public class ShaderProgram {
     /**
      * Binds vboIndex as the array buffer and leaves it bound, then describes the attribute with
      * the cached count, so a color slot reads 4 values per vertex. Stride and offset are in bytes,
-     * and the array stays enabled until disableAttributes runs.
+     * and the array stays enabled until unbind runs.
      */
     public void setAttribute(int slot, int vboIndex, int datatype, boolean normalized, int stride, int ofs) {
         ShaderSlot info = slots[slot];
@@ -320,7 +320,7 @@ public class ShaderProgram {
     /**
      * Uploads one 4x4 matrix untransposed, with no width check against the slot.
      */
-    public void setMatrix(int slot, Matrix4 value) {
+    public void setUniform(int slot, Matrix4 value) {
         ShaderSlot info = slots[slot];
         if (info == null)
             return;
@@ -339,7 +339,7 @@ public class ShaderProgram {
         }
     }
     
-    public void setVec3(int slot, Vector3 value) {
+    public void setUniformVector(int slot, Vector3 value) {
         ShaderSlot info = slots[slot];
         if (info == null)
             return;
@@ -350,7 +350,7 @@ public class ShaderProgram {
         GL20.gl.glUniform3f(info.location, value.x, value.y, value.z);
     }
     
-    public void setVec4(int slot, Color2 value) {
+    public void setUniformColor(int slot, Color2 value) {
         ShaderSlot info = slots[slot];
         if (info == null) return;
 
@@ -365,7 +365,7 @@ public class ShaderProgram {
      * True only when the linked program has an input for this slot number, which must be in 0 to
      * 54.
      */
-    public boolean hasSlot(int which) {
+    public boolean hasUniform(int which) {
     	return (slots[which] != null);
     }
 
@@ -373,7 +373,7 @@ public class ShaderProgram {
      * Disables every attribute array this program has, then makes unit 0 active again, undoing the
      * unit that setUniformTexture left selected.
      */
-    public void disableAttributes() {
+    public void unbind() {
         for (int i = 0; i < 15; ++i) {
         	ShaderSlot info = slots[i];
             if (info != null)

@@ -16,18 +16,18 @@ import java.nio.ByteBuffer;
 
 public abstract class TextureLoader {
 	private ByteBuffer readAsset(String name) throws IOException {
-		ByteBuffer bb = AssetLoader.loadBuffer(name + "_" + suffix);
+		ByteBuffer bb = ResourceHelper.loadBuffer(name + "_" + suffix);
 		if (bb != null)
 			return bb;
 		
 		InputStream fis = null;
 		try {
-			fis = AssetLoader.openAsset(name + "_" + suffix);
+			fis = ResourceHelper.openAsset(name + "_" + suffix);
 		} catch(Exception e) {
 			try {
-				fis = AssetLoader.openRaw(name + "." + suffix);
+				fis = ResourceHelper.openRaw(name + "." + suffix);
 			} catch(Exception e2) {
-				Context context = AssetLoader.getContext();
+				Context context = ResourceHelper.getContext();
 			
 				try {
 					fis = context.openFileInput(name + "." + suffix);

@@ -101,7 +101,7 @@ public class WallpaperEngine extends WallpaperService.Engine {
 	@Override
 	public void onSurfaceDestroyed(SurfaceHolder holder) {
 		Utility.log("BaseWallpaperEngine.onSurfaceDestroyed()");
-		owner.renderThread.detachSurface(surfaceState);
+		owner.renderThread.onSurfaceDestroyed(surfaceState);
 		super.onSurfaceDestroyed(holder);
 	}
 
@@ -184,12 +184,12 @@ public class WallpaperEngine extends WallpaperService.Engine {
 		
 		if (visible) {
 			owner.activeEngine = this;
-			owner.renderThread.attachSurface(surfaceState);
+			owner.renderThread.onSurfaceCurrent(surfaceState);
 			if (isPreview()) {
 				offset = 0.5f; // If we're previewing, jump to the center of the wallpaper
 				owner.renderer.setOffset(offset, 0);
 			}
-			owner.renderThread.resumeRendering();
+			owner.renderThread.onResume();
 			owner.renderer.setPreview(isPreview());
 			this.resetSensorFlags();
 
@@ -221,7 +221,7 @@ public class WallpaperEngine extends WallpaperService.Engine {
 				}
 			}
 		} else if (this == owner.activeEngine) {
-			owner.renderThread.pauseRendering();
+			owner.renderThread.onPause();
 			if (accelerometerListener != null) {
 				SensorManager sensorManager = (SensorManager) owner.getSystemService(WallpaperService.SENSOR_SERVICE);
 				sensorManager.unregisterListener(accelerometerListener);

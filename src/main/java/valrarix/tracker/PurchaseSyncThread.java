@@ -41,6 +41,18 @@ class PurchaseSyncThread extends Thread
 	private String token;
 	private boolean tokenExpired;
 
+	PurchaseSyncThread(PurchaseTracker tracker, PurchaseConfig config, PurchaseListener listener, Context context, String userId)
+	{
+		this.tracker = tracker;
+		this.config = config;
+		this.listener = listener;
+		this.context = context;
+		this.userId = userId;
+		this.lock = new Object();
+		// Fetch the user's purchases from the server as soon as the thread runs
+		this.fetchRequested = true;
+	}
+
 	// Return empty string if operation failed.
 	private String httpGet(URI targetUri)
 	{

@@ -21,9 +21,24 @@ public class PurchaseTracker {
 	private boolean simulation;
 	private boolean disabled;
 
+	// Start a tracker for one user; a real (not simulated) tracker syncs with the server on its own thread
+	public PurchaseTracker(Context context, PurchaseConfig config, String userId, PurchaseListener listener, boolean simulation)
+	{
+		this.context = context;
+		this.config = config;
+		this.listener = listener;
+		this.simulation = simulation;
+		handler = new Handler(context.getMainLooper());
+		if (!simulation)
+		{
+			syncThread = new PurchaseSyncThread(this, config, listener, context, userId);
+			syncThread.start();
+		}
+	}
+
 	// Load all purchased IAP product list from shared preference
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	private List loadPurchases()
+	List loadPurchases()
 	{
 		String prefKey = simulation ? "purchasetracker_pref_simulation_purchases" : "purchasetracker_pref_purchases";
 		SharedPreferences pref = getPreferences();

@@ -1,0 +1,19 @@
+package valrarix._engine30;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.preference.Preference;
+
+/**
+ * Slider preference; here only its saved state, which PreferenceSliderSavedStateCreator rebuilds.
+ */
+public class PreferenceSlider {
+
+	static class SavedState extends Preference.BaseSavedState {
+		public static final Parcelable.Creator<SavedState> CREATOR = new PreferenceSliderSavedStateCreator();
+
+		SavedState(Parcel source) {
+			super(source);
+		}
+	}
+}

@@ -1,0 +1,26 @@
+/*
+ * The store's details of one product (JSON), keyed by its SKU in the inventory.
+ */
+package valrarix.billing;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Represents an in-app product's listing details.
+ */
+public class SkuDetails {
+	String itemType;
+	String json;
+	String sku;
+
+	public SkuDetails(String itemType, String jsonSkuDetails) throws JSONException {
+		this.itemType = itemType;
+		this.json = jsonSkuDetails;
+		this.sku = new JSONObject(jsonSkuDetails).getString("productId");
+	}
+
+	public String getSku() {
+		return sku;
+	}
+}
