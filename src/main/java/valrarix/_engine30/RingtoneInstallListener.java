@@ -42,7 +42,7 @@ public class RingtoneInstallListener implements Preference.OnPreferenceClickList
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.MediaColumns.DISPLAY_NAME, key);
 		values.put(MediaStore.MediaColumns.TITLE, context.getString(titleId));
-		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/ogg");
+		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/x-wav");
 		values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_RINGTONES);
 		values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
 		Uri uri = context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);

@@ -31,8 +31,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import purchase.PurchaseStore;
+import valrarix.billing.BillingRegistry;
 
 @RunWith(RobolectricTestRunner.class)
 public class SchoolPickerActivityTest {
@@ -58,7 +60,7 @@ public class SchoolPickerActivityTest {
     }
 
     @Test
-    public void restoreShowsItsProgressAndAFailedRestoreItsDialog() throws Exception {
+    public void restoreShowsItsProgressUntilItIsDone() {
         StoreBillingService.install();
         SchoolPickerActivity picker = start().get();
 
@@ -68,10 +70,7 @@ public class SchoolPickerActivityTest {
         }
         assertTrue(progressShown);
         assertNull(picker.currentDialog);
-
-        picker.onRestoreFinished(false);
-        settle();
-        assertEquals("Restoring failed", title(ShadowDialog.getLatestDialog()));
+        assertEquals(List.of(), titles());
     }
 
     @Test
@@ -128,36 +127,42 @@ public class SchoolPickerActivityTest {
         tap(picker, "texas");
         settle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        settle(() -> !store.buyRequests.isEmpty() && BillingRegistry.isReady(picker));
         assertEquals(List.of("texas"), store.buyRequests);
         assertTrue(section(picker, 1).contains("texas"));
         assertFalse(PurchaseStore.getAllSchools().contains("texas"));
     }
 
     @Test
-    public void withoutAStoreBillingIsNotSupported() throws Exception {
+    public void withoutAStoreBillingAndRestoreFailAndTheInAppButtonIsNotSupported() {
         SchoolPickerActivity picker = start().get();
-        Dialog unsupported = ShadowDialog.getLatestDialog();
-        assertEquals("Billing not supported", title(unsupported));
-        unsupported.dismiss();
+        assertEquals(List.of("Billing not supported", "Restoring failed"), titles());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
 
         tap(picker, "texas");
         settle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
-        assertTrue(unsupported.isShowing());
+        assertEquals("Billing not supported", title(ShadowDialog.getLatestDialog()));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static ActivityController<SchoolPickerActivity> start() {
         ActivityController<SchoolPickerActivity> controller =
                 Robolectric.buildActivity(SchoolPickerActivity.class).setup();
-        settle();
+        settle(() -> BillingRegistry.isReady(controller.get()));
         return controller;
     }
 
-    /** Runs the main looper while the billing helper answers on its own thread. */
     private static void settle() {
-        for (int i = 0; i < 30; i++) {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until done, while the billing helper answers on its own thread. */
+    private static void settle(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
@@ -165,6 +170,7 @@ public class SchoolPickerActivityTest {
                 throw new RuntimeException(e);
             }
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The school keys of a section of the picker's list, in order. */
@@ -191,6 +197,17 @@ public class SchoolPickerActivityTest {
             }
         }
         throw new AssertionError(school + " not listed");
+    }
+
+    /** Titles of the message dialogs shown so far. */
+    private static List<String> titles() {
+        List<String> titles = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && shadowOf((AlertDialog) dialog).getTitle() != null) {
+                titles.add(title(dialog));
+            }
+        }
+        return titles;
     }
 
     private static String title(Dialog dialog) {

@@ -34,13 +34,18 @@ public class AppRaterTest {
 
 	@Test
 	public void promptWaitsForBothTheLaunchesAndTheDays() {
-		assertFalse(AppRater.appLaunched(activity, "App", 3, 3));
-		assertFalse(AppRater.appLaunched(activity, "App", 3, 3));
-		prefs().edit().putLong("date_firstlaunch", System.currentTimeMillis() - 2 * DAY).commit();
-		assertFalse(AppRater.appLaunched(activity, "App", 3, 3));
 		prefs().edit().putLong("date_firstlaunch", System.currentTimeMillis() - 3 * DAY).commit();
+		assertFalse(AppRater.appLaunched(activity, "App", 3, 3));
+		assertFalse(AppRater.appLaunched(activity, "App", 3, 3));
 		assertTrue(AppRater.appLaunched(activity, "App", 3, 3));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		prefs().edit().clear().commit();
+		assertFalse(AppRater.appLaunched(activity, "App", 3, 1));
+		prefs().edit().putLong("date_firstlaunch", System.currentTimeMillis() - 2 * DAY).commit();
+		assertFalse(AppRater.appLaunched(activity, "App", 3, 1));
+		prefs().edit().putLong("date_firstlaunch", System.currentTimeMillis() - 3 * DAY).commit();
+		assertTrue(AppRater.appLaunched(activity, "App", 3, 1));
 	}
 
 	@Test
