@@ -132,20 +132,25 @@ public class ShadowRecordingGLES20 extends ShadowGLES20 {
 		attached.computeIfAbsent(program, p -> new ArrayList<>()).add(shader);
 	}
 
-	@Implementation
-	protected static synchronized void glGetProgramiv(int program, int pname, IntBuffer params) {
+	private static boolean links(int program) {
 		boolean vertex = false, fragment = false;
 		for (int shader : attached.getOrDefault(program, new ArrayList<>())) {
 			boolean compiled = sources.getOrDefault(shader, "").contains("main(");
 			vertex |= compiled && shaderTypes.get(shader) == GLES20.GL_VERTEX_SHADER;
 			fragment |= compiled && shaderTypes.get(shader) == GLES20.GL_FRAGMENT_SHADER;
 		}
-		params.put(params.position(), pname == GLES20.GL_LINK_STATUS ? (vertex && fragment ? 1 : 0) : 0);
+		return vertex && fragment;
 	}
 
 	@Implementation
-	protected static String glGetProgramInfoLog(int program) {
-		return "";
+	protected static synchronized void glGetProgramiv(int program, int pname, IntBuffer params) {
+		String log = glGetProgramInfoLog(program);
+		params.put(params.position(), pname == GLES20.GL_LINK_STATUS ? (links(program) ? 1 : 0) : log.length() + 1);
+	}
+
+	@Implementation
+	protected static synchronized String glGetProgramInfoLog(int program) {
+		return links(program) ? "" : "a compiled vertex and fragment shader are needed";
 	}
 
 	@Implementation

@@ -297,7 +297,7 @@ public final class LogoWallpaperRenderer extends GLSurface
 	}
 
 	private void updateMusic() {
-		if (musicEnabled) {
+		if (musicEnabled && musicResId != 0) {
 			if (music == null) {
 				music = MediaPlayer.create(ResourceHelper.getContext(), musicResId);
 				music.setLooping(true);

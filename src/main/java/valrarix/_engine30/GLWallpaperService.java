@@ -1,6 +1,6 @@
 /*
  * Base live-wallpaper service that runs one render thread for the whole service. onCreate
- * initializes AssetLoader, builds the renderer through the subclass's createRenderer only if none
+ * initializes ResourceHelper, builds the renderer through the subclass's createRenderer only if none
  * exists yet, and starts a RendererThread around it. Each onCreateEngine call makes a new
  * WallpaperEngine bound to this service, and onDestroy finishes the thread before platform
  * teardown.

@@ -19,7 +19,7 @@ public final class ResourceHelper {
 	private static Context context;
 
 	public static void init(Context c) {
-		context = c.getApplicationContext() != null ? c.getApplicationContext() : c;
+		context = c.getApplicationContext();
 	}
 
 	public static Context getContext() {

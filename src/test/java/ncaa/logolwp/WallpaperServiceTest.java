@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
@@ -185,6 +186,15 @@ public class WallpaperServiceTest {
         mark = mark();
         frames(2);
         assertFalse(drew(mark, TINT, -1));
+    }
+
+    @Test
+    public void startsWithMusicOnBeforeTheSchoolIsKnown() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("WallpaperPrefs", PrefsConstants.prefsMode)
+                .edit().putBoolean("pref_music", true).commit();
+        start(false);
+        set("pref_trail", "2.0");
+        assertTrue(music().isPlaying());
     }
 
     @Test
