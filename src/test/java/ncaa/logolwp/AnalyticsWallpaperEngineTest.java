@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -17,12 +18,14 @@ import java.util.List;
 public class AnalyticsWallpaperEngineTest {
     @Test
     public void engineCreatedVisibleAndDestroyedSendsItsPageViews() {
-        WallpaperService service = Robolectric.buildService(WallpaperService.class).create().get();
+        ServiceController<WallpaperService> controller = Robolectric.buildService(WallpaperService.class).create();
+        WallpaperService service = controller.get();
         android.service.wallpaper.WallpaperService.Engine engine = service.onCreateEngine();
 
         engine.onCreate(new SurfaceView(service).getHolder());
         engine.onVisibilityChanged(true);
         engine.onDestroy();
+        controller.destroy();
 
         List<String> sent = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GoogleAnalyticsTracker")) {
