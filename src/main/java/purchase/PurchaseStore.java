@@ -63,8 +63,8 @@ public class PurchaseStore {
 
     /**
      * Gathers the owned schools again. The callers run it from their billing and purchase
-     * notifications, so it notifies no listener itself, and it writes a preference only when its
-     * value changed, so the preference watchers hear of a real change only.
+     * notifications, so it notifies no listener itself; the preferences notify their watchers of
+     * a value that changed only.
      * @param context Context.
      * @param billingListener Listener whose billing market holds the purchases; a listener with
      *        no market keeps the purchases known before.
@@ -93,12 +93,9 @@ public class PurchaseStore {
         }
 
         if (save) {
-            final String joined = TextUtils.join(",", purchasedSchools);
             final SharedPreferences.Editor editor = prefs.edit();
-            if (!TextUtils.equals(joined, prefs.getString("pref_purchased_schools", "")))
-                editor.putString("pref_purchased_schools", joined);
-            if (!TextUtils.equals(freeSchool, prefs.getString("pref_free_school", "")))
-                editor.putString("pref_free_school", freeSchool);
+            editor.putString("pref_purchased_schools", TextUtils.join(",", purchasedSchools));
+            editor.putString("pref_free_school", freeSchool);
             editor.commit();
         }
     }

@@ -1,17 +1,17 @@
 package ncaa.logolwp;
 
 import java.security.InvalidKeyException;
-import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
+import java.security.SecureRandom;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
+import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
-
-import java.util.Arrays;
 
 public class CryptoUtil {
     public static String encrypt(String seed, String cleartext)
@@ -71,11 +71,16 @@ public class CryptoUtil {
         return new String(result);
     }
 
-    /* Derives a 128-bit AES key from the seed, the same on every host */
+    /* Derives a 128-bit AES key from the seed */
     private static byte[] getRawKey(byte[] seed) throws NoSuchAlgorithmException, NoSuchProviderException {
-        MessageDigest digest = MessageDigest.getInstance("SHA-256");
+        KeyGenerator kgen = KeyGenerator.getInstance("AES");
+        SecureRandom sr = SecureRandom.getInstance("SHA1PRNG", "SUN");
 
-        return Arrays.copyOf(digest.digest(seed), 16);
+        sr.setSeed(seed);
+        kgen.init(128, sr);
+
+        SecretKey skey = kgen.generateKey();
+        return skey.getEncoded();
     }
 
     private static byte[] decryptBytes(byte[] raw, byte[] encrypted) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
