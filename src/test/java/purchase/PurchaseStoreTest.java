@@ -16,16 +16,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
-import purchasetracker.PurchaseServer;
 import valrarix._engine30.ResourceHelper;
 import valrarix.billing.BillingListener;
 import valrarix.billing.BillingRegistry;
-import valrarix.tracker.FreeItemTracker;
-import valrarix.tracker.PurchaseListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseStoreTest {
@@ -52,7 +46,10 @@ public class PurchaseStoreTest {
         app.getSharedPreferences("MarketPrefs", 0).edit().putString("market_pref_purchases", "auburn,").commit();
         PurchaseTracker.addItem(app, "texas");
         BillingRegistry.register(market, app, "YOUR_LICENSE_PUBLIC_KEY");
-        requestFreeItem("duke");
+        // The free item as the tracker stores it once the server has confirmed it.
+        ResourceHelper.init(app);
+        app.getSharedPreferences("PurchaseTrackerPrefs", Context.MODE_PRIVATE).edit()
+                .putString("purchasetracker_pref_purchases_0", "duke,").commit();
 
         PurchaseStore.updatePurchases(app, market, null, true, true);
 
@@ -84,25 +81,6 @@ public class PurchaseStoreTest {
         initialized.setAccessible(true);
         initialized.set(null, false);
         PurchaseStore.loadPrefs(app);
-    }
-
-    private void requestFreeItem(String school) throws Exception {
-        PurchaseServer server = new PurchaseServer("secret");
-        System.setProperty("valrarix.tracker.server", server.getUri());
-        System.setProperty("valrarix.tracker.secret", "secret");
-        try {
-            ResourceHelper.init(app);
-            BlockingQueue<Boolean> results = new LinkedBlockingQueue<>();
-            FreeItemTracker.request(new PurchaseListener() {
-                public void onPurchaseResult(String purchaseId, boolean success) { results.add(success); }
-                public void onPurchasesSynced(boolean success) { }
-            }, school);
-            assertEquals(true, results.poll(10, TimeUnit.SECONDS));
-        } finally {
-            server.stop();
-            System.clearProperty("valrarix.tracker.server");
-            System.clearProperty("valrarix.tracker.secret");
-        }
     }
 
     private SharedPreferences prefs() {

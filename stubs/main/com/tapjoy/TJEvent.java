@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Tapjoy SDK's event (com.tapjoy.TJEvent): a named event with its callback; the
- * project only builds it and sets auto-present.
+ * Stand-in for the Tapjoy SDK's event (com.tapjoy.TJEvent): the project only builds it and sets
+ * auto-present, and no event is ever sent, so it keeps nothing.
  */
 package com.tapjoy;
 
@@ -8,16 +8,9 @@ import android.content.Context;
 
 public class TJEvent {
 
-	final String name;
-	final TJEventCallback callback;
-	boolean autoPresent = false;
-
 	public TJEvent(Context context, String name, TJEventCallback callback) {
-		this.name = name;
-		this.callback = callback;
 	}
 
 	public void enableAutoPresent(boolean autoPresent) {
-		this.autoPresent = autoPresent;
 	}
 }

@@ -11,9 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class TapjoyConnect {
 
 	static final String CURRENCY = "Points";
@@ -23,9 +20,7 @@ public class TapjoyConnect {
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private int tapPoints = 0;
-	private boolean paused = false;
 	private TapjoyViewNotifier viewNotifier = null;
-	final List<String> completedActions = new ArrayList<String>();
 
 	public static synchronized void requestTapjoyConnect(Context context, String appId, String secretKey) {
 		// One connection per process: the balance lives on with it.
@@ -88,15 +83,14 @@ public class TapjoyConnect {
 		viewNotifier = notifier;
 	}
 
-	public synchronized void actionComplete(String actionId) {
-		completedActions.add(actionId);
+	public void actionComplete(String actionId) {
+		// No server to report the action to.
 	}
 
-	public synchronized void appPause() {
-		paused = true;
+	public void appPause() {
+		// Nothing runs in the background to pause.
 	}
 
-	public synchronized void appResume() {
-		paused = false;
+	public void appResume() {
 	}
 }

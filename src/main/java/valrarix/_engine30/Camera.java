@@ -1,12 +1,11 @@
 /*
  * A view and a projection. new Camera(PERSPECTIVE) builds its projection from setPerspective and
- * setAspectRatio; new Camera(ORTHOGRAPHIC) from setOrtho. Both start as identity. `changed` is set
+ * setAspectRatio; new Camera(0) from setOrtho. Both start as identity. `changed` is set
  * by every change and cleared by the RenderContext once it has combined the matrices.
  */
 package valrarix._engine30;
 
 public final class Camera {
-	public static final int ORTHOGRAPHIC = 0;
 	public static final int PERSPECTIVE = 1;
 
 	public boolean changed = true;

@@ -63,7 +63,6 @@ public final class GL20 {
 	public int glCreateProgram() { return GLES20.glCreateProgram(); }
 	public int glCreateShader(int type) { return GLES20.glCreateShader(type); }
 	public void glCullFace(int mode) { GLES20.glCullFace(mode); }
-	public void glDeleteBuffers(int n, int[] buffers, int offset) { GLES20.glDeleteBuffers(n, buffers, offset); }
 	public void glDeleteFramebuffers(int n, int[] framebuffers, int offset) { GLES20.glDeleteFramebuffers(n, framebuffers, offset); }
 	public void glDeleteProgram(int program) { GLES20.glDeleteProgram(program); }
 	public void glDeleteRenderbuffers(int n, int[] renderbuffers, int offset) { GLES20.glDeleteRenderbuffers(n, renderbuffers, offset); }

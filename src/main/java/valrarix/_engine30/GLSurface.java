@@ -17,17 +17,6 @@ public abstract class GLSurface {
 
 	protected float offsetX = 0.5f;
 	protected float offsetY;
-	protected float swipeDeltaX;
-	protected float swipeDeltaY;
-	protected float swipeOffsetX = 0.5f;
-	protected float swipeOffsetY;
-
-	protected final Vector3 gravity = new Vector3();
-	protected final Vector3 linearAcceleration = new Vector3();
-	protected float azimuth;
-	protected float pitch;
-	protected float roll;
-	protected int deviceOrientation;
 
 	/* Called on the render thread */
 
@@ -114,13 +103,9 @@ public abstract class GLSurface {
 	}
 
 	public void setSwipeDelta(float dx, float dy) {
-		swipeDeltaX = dx;
-		swipeDeltaY = dy;
 	}
 
 	public void setSwipeOffset(float x, float y) {
-		swipeOffsetX = x;
-		swipeOffsetY = y;
 	}
 
 	/** A single-touch event at screen pixels x, y with its MotionEvent action. */
@@ -146,20 +131,14 @@ public abstract class GLSurface {
 	/* Called by the sensor listeners */
 
 	public void setAcceleration(Vector3 gravity, Vector3 linearAcceleration) {
-		this.gravity.set(gravity);
-		this.linearAcceleration.set(linearAcceleration);
 	}
 
 	public void onShake() {
 	}
 
 	public void setOrientationAngles(float azimuth, float pitch, float roll) {
-		this.azimuth = azimuth;
-		this.pitch = pitch;
-		this.roll = roll;
 	}
 
 	public void setDeviceOrientation(int degrees) {
-		deviceOrientation = degrees;
 	}
 }

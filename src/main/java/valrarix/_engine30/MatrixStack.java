@@ -1,14 +1,9 @@
 /*
- * Saved transforms of a RenderContext; reset() empties it for a new context.
+ * Saved transforms of a RenderContext. Nothing saves one, so reset() has nothing to empty.
  */
 package valrarix._engine30;
 
-import java.util.ArrayList;
-
 public final class MatrixStack {
-	private final ArrayList<Matrix4> saved = new ArrayList<Matrix4>();
-
 	public void reset() {
-		saved.clear();
 	}
 }

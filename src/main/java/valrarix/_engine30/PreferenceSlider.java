@@ -1,7 +1,6 @@
 package valrarix._engine30;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 import android.preference.Preference;
 
 /**
@@ -10,8 +9,6 @@ import android.preference.Preference;
 public class PreferenceSlider {
 
 	static class SavedState extends Preference.BaseSavedState {
-		public static final Parcelable.Creator<SavedState> CREATOR = new PreferenceSliderSavedStateCreator();
-
 		SavedState(Parcel source) {
 			super(source);
 		}

@@ -44,8 +44,9 @@ public final class RenderSurface {
 		this.eglSurface = eglSurface;
 	}
 
-	/** Forgets the destroyed EGL surface, so a new one is made when the window comes back. */
+	/** Forgets the destroyed window and its EGL surface; both are set anew when the window is back. */
 	public void release() {
+		holder = null;
 		eglSurface = EGL10.EGL_NO_SURFACE;
 	}
 

@@ -75,8 +75,8 @@ public class ShaderProgram {
 
     /**
      * Maps a slot number to its component count: 16 for the matrix slots, 4, 2 or 1 for the listed
-     * slots, and 3 for every other slot. For example, slot 47 falls through to 3, so setVec3
-     * accepts it while setUniform4f throws.
+     * slots, and 3 for every other slot. For example, slot 47 falls through to 3, so
+     * setUniformVector accepts it while setUniform4f throws.
      */
     private int componentsFor(int constant) {
         switch (constant) {
@@ -371,7 +371,7 @@ public class ShaderProgram {
 
     /**
      * Disables every attribute array this program has, then makes unit 0 active again, undoing the
-     * unit that setUniformTexture left selected.
+     * unit that setUniform1i left selected.
      */
     public void unbind() {
         for (int i = 0; i < 15; ++i) {

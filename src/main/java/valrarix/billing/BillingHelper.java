@@ -62,7 +62,6 @@ public class BillingHelper {
 	ServiceConnection serviceConnection;
 	// The purchase flow waiting for its activity result.
 	int requestCode;
-	String purchasingItemType;
 	PurchaseListener purchaseListener;
 
 	public BillingHelper(Context context, String publicKey) {
@@ -170,7 +169,6 @@ public class BillingHelper {
 			PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
 			this.requestCode = requestCode;
 			purchaseListener = listener;
-			purchasingItemType = itemType;
 			activity.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode,
 					new Intent(), 0, 0, 0);
 		} catch (RemoteException | IntentSender.SendIntentException
@@ -201,7 +199,7 @@ public class BillingHelper {
 			String signature = data.getStringExtra("INAPP_DATA_SIGNATURE");
 			try {
 				purchase = purchaseData == null ? null
-						: new Purchase(purchasingItemType, purchaseData, signature);
+						: new Purchase(purchaseData);
 				if (purchase == null || signature == null) {
 					result = new BillingResult(6, "Purchase data missing from the result.");
 				} else if (!verifyPurchase(purchaseData, signature)) {
@@ -267,7 +265,7 @@ public class BillingHelper {
 				ArrayList<String> signatureList = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
 				for (int i = 0; i < dataList.size(); i++) {
 					if (verifyPurchase(dataList.get(i), signatureList.get(i))) {
-						inventory.addPurchase(new Purchase(itemType, dataList.get(i), signatureList.get(i)));
+						inventory.addPurchase(new Purchase(dataList.get(i)));
 					} else {
 						logError("Purchase signature verification failed: " + dataList.get(i));
 					}
@@ -295,7 +293,7 @@ public class BillingHelper {
 								"Error refreshing inventory (querying prices of items)."));
 					}
 					for (String json : details.getStringArrayList("DETAILS_LIST")) {
-						inventory.addSkuDetails(new SkuDetails(itemType, json));
+						inventory.addSkuDetails(new SkuDetails(json));
 					}
 				}
 			}
@@ -318,11 +316,11 @@ public class BillingHelper {
 	 */
 	public void dispose() {
 		logDebug("Disposing.");
+		disposed = true;
 		setupDone = false;
 		if (serviceConnection != null) {
 			context.unbindService(serviceConnection);
 		}
-		disposed = true;
 		serviceConnection = null;
 		service = null;
 		purchaseListener = null;

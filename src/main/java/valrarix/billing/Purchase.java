@@ -1,6 +1,5 @@
 /*
- * One purchase as the billing service reports it: its item type, the purchase data (JSON) and the
- * store's signature of that data.
+ * One purchase as the billing service reports it, keyed by the SKU in its purchase data (JSON).
  */
 package valrarix.billing;
 
@@ -11,15 +10,9 @@ import org.json.JSONObject;
  * Represents an in-app billing purchase.
  */
 public class Purchase {
-	String itemType;
-	String originalJson;
-	String signature;
 	String sku;
 
-	public Purchase(String itemType, String jsonPurchaseInfo, String signature) throws JSONException {
-		this.itemType = itemType;
-		this.originalJson = jsonPurchaseInfo;
-		this.signature = signature;
+	public Purchase(String jsonPurchaseInfo) throws JSONException {
 		this.sku = new JSONObject(jsonPurchaseInfo).getString("productId");
 	}
 

@@ -10,13 +10,9 @@ import org.json.JSONObject;
  * Represents an in-app product's listing details.
  */
 public class SkuDetails {
-	String itemType;
-	String json;
 	String sku;
 
-	public SkuDetails(String itemType, String jsonSkuDetails) throws JSONException {
-		this.itemType = itemType;
-		this.json = jsonSkuDetails;
+	public SkuDetails(String jsonSkuDetails) throws JSONException {
 		this.sku = new JSONObject(jsonSkuDetails).getString("productId");
 	}
 

@@ -32,6 +32,7 @@ public class PurchaseTracker {
 		if (!simulation)
 		{
 			syncThread = new PurchaseSyncThread(this, config, listener, context, userId);
+			syncThread.setDaemon(true);
 			syncThread.start();
 		}
 	}

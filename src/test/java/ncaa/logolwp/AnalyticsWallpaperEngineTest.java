@@ -9,10 +9,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import wallpaperhost.ShadowWallpaperEngine;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsWallpaperEngineTest {
@@ -20,11 +23,13 @@ public class AnalyticsWallpaperEngineTest {
     public void engineCreatedVisibleAndDestroyedSendsItsPageViews() {
         ServiceController<WallpaperService> controller = Robolectric.buildService(WallpaperService.class).create();
         WallpaperService service = controller.get();
-        android.service.wallpaper.WallpaperService.Engine engine = service.onCreateEngine();
-
-        engine.onCreate(new SurfaceView(service).getHolder());
-        engine.onVisibilityChanged(true);
-        engine.onDestroy();
+        for (boolean preview : new boolean[] { false, true }) {
+            android.service.wallpaper.WallpaperService.Engine engine = service.onCreateEngine();
+            ((ShadowWallpaperEngine) Shadow.extract(engine)).setPreview(preview);
+            engine.onCreate(new SurfaceView(service).getHolder());
+            engine.onVisibilityChanged(true);
+            engine.onDestroy();
+        }
         controller.destroy();
 
         List<String> sent = new ArrayList<>();
@@ -32,6 +37,7 @@ public class AnalyticsWallpaperEngineTest {
             sent.add(item.msg);
         }
         assertTrue(sent.containsAll(List.of("UA-00000000-0 page view /CampusLogoLWPTJWallpaperCreated",
-                "UA-00000000-0 page view /CampusLogoLWPTJWallpaperResumed")));
+                "UA-00000000-0 page view /CampusLogoLWPTJWallpaperResumed",
+                "UA-00000000-0 page view /CampusLogoLWPTJWallpaperPreview")));
     }
 }

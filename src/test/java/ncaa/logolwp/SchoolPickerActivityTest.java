@@ -46,12 +46,15 @@ public class SchoolPickerActivityTest {
 
     @Test
     public void listsOwnedSchoolsAsPurchasedAndSavesTheTappedOne() {
-        prefs().edit().putString("pref_purchased_schools", "texas").commit();
+        PurchaseTracker.load(RuntimeEnvironment.getApplication());
+        PurchaseTracker.addItem(RuntimeEnvironment.getApplication(), "texas");
+        prefs().edit().putString("pref_free_school", "duke").commit();
         SchoolPickerActivity picker = start().get();
 
-        assertEquals(List.of("bball", "football", "usa", "texas"), section(picker, 0));
+        // texas bought with points, duke the free school
+        assertEquals(List.of("bball", "football", "usa", "duke", "texas"), section(picker, 0));
         List<String> available = section(picker, 1);
-        assertEquals(62 - 4, available.size());
+        assertEquals(62 - 5, available.size());
         assertFalse(available.contains("texas") || available.contains("bball"));
 
         tap(picker, "texas");

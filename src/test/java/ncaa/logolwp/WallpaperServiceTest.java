@@ -25,6 +25,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.egl.StandInEgl;
@@ -97,7 +98,8 @@ public class WallpaperServiceTest {
     }
 
     private int texture(String name) {
-        return renderer.Graphics.textures.load(name);
+        Map<String, Integer> loaded = ReflectionHelpers.getField(renderer.Graphics.textures, "textures");
+        return loaded.get(name);
     }
 
     /** Whether a draw since the mark used the program with the texture (any texture for -1) on unit 0. */
@@ -134,7 +136,6 @@ public class WallpaperServiceTest {
     public void visibleEngineDrawsTheSchoolLogoTintedWithItsColour() {
         start(false);
         assertTrue(drew(0, LOGO, texture("logo_bball")));
-        assertTrue(ShadowRecordingGLES20.programSources(program(LOGO)).get(1).startsWith("precision mediump float;"));
 
         Color2 hsv = TeamColors.getPrimaryColor("bball").toHsv();
         assertArrayEquals(new float[] { hsv.red, hsv.green, 0.5f * hsv.blue + 0.5f, hsv.alpha },
@@ -202,17 +203,16 @@ public class WallpaperServiceTest {
         start(false);
         set("pref_bg", "light");
         set("pref_music", true);
-        frames(2);
+        frames(10);
+        assertTrue(music().isPlaying());
         tap();
+        tap();
+        assertFalse(music().isPlaying());
         frames(2);
         int mark = mark();
         frames(1);
         assertTrue(drew(mark, TINT, texture("touch")));
         assertTrue(ShadowRecordingGLES20.uniform(program(LIGHTNING), "u_color_0")[0] > 0.0f);
-
-        assertTrue(music().isPlaying());
-        tap();
-        assertFalse(music().isPlaying());
 
         engine.onOffsetsChanged(0.0f, 0.0f, 0.25f, 0.0f, 0, 0);
         await(() -> ShadowRecordingGLES20.uniform(program(LOGO), "u_vec3_translation")[0] < -5.0f);

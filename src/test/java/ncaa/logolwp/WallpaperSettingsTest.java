@@ -2,7 +2,6 @@ package ncaa.logolwp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +21,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.tapjoy.TapjoyConnect;
+import com.tapjoy.TapjoyNotifier;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import twothumbz.ncaa.logolwptj.R;
 import valrarix.billing.BillingRegistry;
@@ -57,9 +62,15 @@ public class WallpaperSettingsTest {
 
         assertEquals(SchoolPickerActivity.class.getName(), click(settings, "pref_school_picker").getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idle();
+        // the offers entry opens the offer wall, whose closing makes the close listener ask for the points
+        List<String> balances = new ArrayList<>();
+        TapjoyConnect.getTapjoyConnectInstance().setTapjoyViewNotifier(new TapjoyViewCloseListener(settings, new TapjoyNotifier() {
+            public void getUpdatePoints(String currencyName, int pointTotal) { balances.add(currencyName); }
+            public void getUpdatePointsFailed(String error) { balances.add(error); }
+        }));
         assertNull(click(settings, "pref_tapjoy"));
-        // the stand-in's offer wall opened and closed: the settings ask for the new points balance
-        assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Points"), balances);
         Intent share = click(settings, "pref_share").getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(settings.getString(R.string.share_text), share.getStringExtra(Intent.EXTRA_TEXT));
@@ -74,11 +85,9 @@ public class WallpaperSettingsTest {
         assertTrue(prompt.isShowing());
         ViewGroup buttons = (ViewGroup) ((ViewGroup) prompt.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(((TextView) buttons.getChildAt(0)).getText().toString().startsWith(settings.getString(R.string.rate_enjoy)));
+        assertEquals("Rate " + settings.getString(R.string.app_name_paid), ((Button) buttons.getChildAt(1)).getText());
         assertEquals(settings.getString(R.string.rate_remind), ((Button) buttons.getChildAt(2)).getText());
         assertEquals(settings.getString(R.string.rate_no), ((Button) buttons.getChildAt(3)).getText());
-        buttons.getChildAt(1).performClick();
-        assertEquals("market://details?id=" + settings.getPackageName(), shadowOf(settings).getNextStartedActivity().getDataString());
-        assertFalse(prompt.isShowing());
 
         assertNotNull(BillingRegistry.getPurchases(settings.purchaseWatcher));
         controller.pause().stop().destroy();

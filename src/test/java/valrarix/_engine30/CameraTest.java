@@ -44,7 +44,7 @@ public class CameraTest {
 
 	@Test
 	public void orthographicCameraKeepsItsProjectionAndInverseUndoesIt() {
-		Camera camera = new Camera(Camera.ORTHOGRAPHIC);
+		Camera camera = new Camera(0);
 		camera.setOrtho(-2, 2, 1, -1, 0, 1);
 		camera.setAspectRatio(3);
 		graphics.setCamera(camera);

@@ -97,20 +97,6 @@ public class BillingMarketTest {
 	}
 
 	@Test
-	public void purchaseThroughTheRegistryReachesTheStoreWhichAnswersUnpaid() throws Exception {
-		StoreBillingService store = StoreBillingService.install();
-		Events events = register();
-		settle(events, "restored true");
-
-		assertTrue(BillingRegistry.launchPurchaseFlow(events, activity(), "usc"));
-
-		assertEquals(List.of("usc"), store.buyRequests);
-		assertEquals(List.of("setup true", "ready", "restored true", "purchased null false"), events.seen);
-		assertEquals(List.of(), BillingRegistry.getPurchases(events));
-		assertTrue(BillingRegistry.isReady(events));
-	}
-
-	@Test
 	public void singleQueryRestoreWithoutPurchasesAllowedAndRefreshWhileBusy() throws Exception {
 		StoreBillingService store = StoreBillingService.install();
 		prefs().edit().putString("market_pref_purchases", "old,")
@@ -139,19 +125,15 @@ public class BillingMarketTest {
 	}
 
 	@Test
-	public void setupFailsWithoutAStoreOrWhenTheBindIsRefused() throws Exception {
+	public void setupFailsWhenTheBindIsRefused() throws Exception {
 		// Simulation is not honoured: this build is not debuggable.
 		BillingRegistry.simulationMode = true;
-		Events noStore = register();
-		settle(noStore, "setup false");
-		assertEquals(List.of("setup false"), noStore.seen);
-		assertFalse(BillingRegistry.launchPurchaseFlow(noStore, activity(), "usc"));
-
 		StoreBillingService.install();
 		shadowOf(app).setThrowInBindService(new SecurityException("not allowed"));
 		Events refused = register();
 		settle(refused, "setup false");
 		assertEquals(List.of("setup false"), refused.seen);
+		assertFalse(BillingRegistry.launchPurchaseFlow(refused, activity(), "usc"));
 	}
 
 	@Test

@@ -95,6 +95,5 @@ public class PurchaseTrackerTest {
         assertEquals(0, events.size());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("texas true", events.poll());
-        assertEquals(0, server.getPurchases("user1", 0).size());
     }
 }

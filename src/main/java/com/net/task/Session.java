@@ -67,7 +67,7 @@ public class Session {
 				statuses.wait(Math.max(1, end - System.currentTimeMillis()));
 			}
 			if (statuses.containsKey(key)) {
-				status = statuses.get(key);
+				status = statuses.remove(key);
 			}
 		}
 	}

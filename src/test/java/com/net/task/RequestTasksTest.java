@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class RequestTasksTest {
 	private HttpServer server;
-	private String received;
+	private volatile String received;
 	private int answer = 200;
 
 	@Before

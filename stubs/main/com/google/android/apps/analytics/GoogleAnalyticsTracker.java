@@ -15,7 +15,6 @@ public class GoogleAnalyticsTracker {
 	private static GoogleAnalyticsTracker instance = null;
 
 	String accountId = null;
-	int dispatchPeriod = 0;
 	final List<String> pageViews = new ArrayList<String>();
 	private int dispatched = 0;
 
@@ -28,7 +27,6 @@ public class GoogleAnalyticsTracker {
 
 	public synchronized void startNewSession(String accountId, int dispatchPeriod, Context context) {
 		this.accountId = accountId;
-		this.dispatchPeriod = dispatchPeriod;
 	}
 
 	public synchronized void trackPageView(String page) {
@@ -38,14 +36,13 @@ public class GoogleAnalyticsTracker {
 		}
 	}
 
-	public synchronized boolean dispatch() {
+	public synchronized void dispatch() {
 		if (accountId == null || dispatched == pageViews.size()) {
-			return false;
+			return;
 		}
 		for (; dispatched < pageViews.size(); dispatched++) {
 			Log.i("GoogleAnalyticsTracker", accountId + " page view " + pageViews.get(dispatched));
 		}
-		return true;
 	}
 
 	public synchronized void stopSession() {
