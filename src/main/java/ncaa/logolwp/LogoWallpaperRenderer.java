@@ -46,6 +46,7 @@ public final class LogoWallpaperRenderer extends GLSurface
 	private boolean backgroundChanged;
 	private boolean musicEnabled = true;
 	private boolean lightMode;
+	private boolean paused = true;
 
 	/* Constants */
 	public static final Vector3 logoPosition
@@ -303,7 +304,9 @@ public final class LogoWallpaperRenderer extends GLSurface
 				music.setLooping(true);
 			}
 
-			music.start();
+			if (!paused) {
+				music.start();
+			}
 		} else {
 			if (music != null) {
 				music.release();
@@ -438,6 +441,7 @@ public final class LogoWallpaperRenderer extends GLSurface
 
 			String nodash = WallpaperSettings.toPrefKey(schoolId);
 			musicResId = ResourceHelper.getIdentifier(nodash, "raw");
+			updateMusic();
 
 			needsReload = true;
 			needsRedraw = true;
@@ -447,6 +451,7 @@ public final class LogoWallpaperRenderer extends GLSurface
 	@Override
 	public void onPause() {
 		super.onPause();
+		paused = true;
 
 		/* Pause music */
 		if (musicEnabled && music != null) {
@@ -482,6 +487,8 @@ public final class LogoWallpaperRenderer extends GLSurface
 	@Override
 	public void onResume() {
 		super.onResume();
+		paused = false;
+		updateMusic();
 	}
 
 	@Override
@@ -515,6 +522,7 @@ public final class LogoWallpaperRenderer extends GLSurface
 		flashTime = 3.0f;
 
 		needsReload = true;
+		needsRedraw = true;
 	}
 
 	@Override
@@ -560,8 +568,10 @@ public final class LogoWallpaperRenderer extends GLSurface
 
 		applyBackground(p);
 
-		musicEnabled = p.getBoolean("pref_music", false);
-		updateMusic();
+		if (TextUtils.isEmpty(key) || TextUtils.equals(key, "pref_music")) {
+			musicEnabled = p.getBoolean("pref_music", false);
+			updateMusic();
+		}
 
 		float amount = Float.parseFloat(
 				p.getString("pref_trail", "5.0"));

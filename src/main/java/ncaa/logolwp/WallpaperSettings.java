@@ -158,8 +158,9 @@ public class WallpaperSettings extends BaseSettingsActivity implements
     @Override
     protected void onDestroy()
     {
-        // Clean up billing watcher.
+        // Clean up billing watcher and the preference listener.
         BillingRegistry.unregister(this.purchaseWatcher);
+        this.getPreferences().unregisterOnSharedPreferenceChangeListener(this);
 
         super.onDestroy();
     }

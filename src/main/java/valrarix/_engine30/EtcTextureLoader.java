@@ -62,6 +62,11 @@ public class EtcTextureLoader extends TextureLoader {
 					result = new TextureData(0, target, width, height, width, height, false);
 				}
 			} catch (Exception e) {
+			} finally {
+				try {
+					fis.close();
+				} catch (Exception e) {
+				}
 			}
 		}
 		return result;

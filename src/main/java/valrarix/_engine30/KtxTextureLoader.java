@@ -87,7 +87,7 @@ public class KtxTextureLoader extends TextureLoader {
 	        GL20.gl.glFinish();
 		}
 		
-		return new TextureData(0, header.glType, header.width, header.height, header.width, header.height, false);
+		return new TextureData(0, target, header.width, header.height, header.width, header.height, false);
 	}
 
 }

@@ -2,6 +2,8 @@ package valrarix._engine30;
 
 import android.opengl.Matrix;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.nio.FloatBuffer;
 
@@ -12,7 +14,12 @@ public class Matrix4 implements Serializable {
             0, 1, 0, 0,
             0, 0, 1, 0,
             0, 0, 0, 1 };
-    public final FloatBuffer buffer = FloatBuffer.wrap(values);
+    public transient FloatBuffer buffer = FloatBuffer.wrap(values);
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        buffer = FloatBuffer.wrap(values);
+    }
 
     public Matrix4() {
         loadIdentity();
@@ -338,7 +345,9 @@ public class Matrix4 implements Serializable {
         cofactors[15] = (atmp10 * src10 + atmp4 * src8 + atmp9 * src9);
         cofactors[15] -= (atmp8 * src9 + atmp11 * src10 + atmp5 * src8);
         // scale the cofactors by the inverse of the determinant
-        float invDet = 1F / (src0 * cofactors[0] + src1 * cofactors[1] + src2 * cofactors[2] + src3 * cofactors[3]);
+        float det = src0 * cofactors[0] + src1 * cofactors[1] + src2 * cofactors[2] + src3 * cofactors[3];
+        if (det == 0.0f) return false;
+        float invDet = 1F / det;
         for (int i=0; i<16; i++) mat[i + mat_offset] = cofactors[i] * invDet;
         return true;
     }

@@ -1,5 +1,6 @@
 package valrarix._engine30;
 
+import android.content.Context;
 import android.view.Display;
 import android.view.OrientationEventListener;
 
@@ -12,8 +13,8 @@ class OrientationListener extends OrientationEventListener {
 		return enabled;
 	}
 	
-	protected OrientationListener() {
-		super(null);
+	protected OrientationListener(Context context) {
+		super(context);
 	}
 
 	@Override

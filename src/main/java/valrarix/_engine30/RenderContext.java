@@ -111,6 +111,11 @@ public final class RenderContext {
 			Matrix4 cameraProjection = camera.getViewProjection();
 			Matrix4.multiply(combinedMatrix, cameraProjection, transform);
 
+			// The view and its inverse follow the camera as well
+			if (camera.changed) {
+				viewDirty = true;
+				viewProjectionDirty = true;
+			}
 			camera.changed = false;
 			combinedDirty = false;
 		}
@@ -127,7 +132,7 @@ public final class RenderContext {
 	}
 
 	public Matrix4 getViewMatrix() {
-		if (viewDirty) {
+		if (viewDirty || camera.changed) {
 			Matrix4 cameraView = camera.getViewMatrix();
 			Matrix4.multiply(viewMatrix, cameraView, transform);
 
@@ -137,7 +142,7 @@ public final class RenderContext {
 	}
 
 	public Matrix4 getViewProjectionMatrix() {
-		if (viewProjectionDirty) {
+		if (viewProjectionDirty || camera.changed) {
 			Matrix4.invert(viewProjectionMatrix, getViewMatrix());
 
 			viewProjectionDirty = false;

@@ -10,16 +10,16 @@ import android.view.WindowManager;
 class SensorListener implements SensorEventListener {
 	WallpaperEngine owner;
 	private long timestamp;
-	private Vector3 gravity;
-	private Vector3 linearAcceleration;
-	private Vector3 velocity;
-	private Vector3 displacement;
+	private Vector3 gravity = new Vector3();
+	private Vector3 linearAcceleration = new Vector3();
+	private Vector3 velocity = new Vector3();
+	private Vector3 displacement = new Vector3();
 	private float linearThreshold;
 	private boolean linearAccelEnabled, orientationEnabled, accelEnabled;
-	private float[] rotationMatrix;
-	private float[] inclinationMatrix;
-	private float[] orientationAngles;
-	private float[] remappedMatrix;
+	private float[] rotationMatrix = new float[9];
+	private float[] inclinationMatrix = new float[9];
+	private float[] orientationAngles = new float[3];
+	private float[] remappedMatrix = new float[9];
 	
 	public boolean isActive() {
 		return accelEnabled || linearAccelEnabled || orientationEnabled;

@@ -44,6 +44,7 @@ public final class ShaderManager
 		{
 			Log2.error("ShaderManager: compile error log:\n"
 					+ GL20.gl.glGetShaderInfoLog(shader));
+			GL20.gl.glDeleteShader(shader);
 			throw new RuntimeException("ShaderManager: error compiling the shader.");
 		}
 		return shader;
@@ -83,31 +84,37 @@ public final class ShaderManager
 		BufferedReader bufreader = new BufferedReader(
 				new InputStreamReader(rs), 4096);
 		String string = "";
-		while (true)
+		try
 		{
-			String line = bufreader.readLine();
-			if (line == null)
-				break;
-			String[] toks = line.split("\\s");
-			if (toks.length > 0 && toks[0].contentEquals("#include"))
+			while (true)
 			{
-				String includefile = toks[1];
-				// strip the file extension
-				if (includefile.contains("."))
-					includefile = includefile.split("\\.")[0];
-				try
+				String line = bufreader.readLine();
+				if (line == null)
+					break;
+				String[] toks = line.split("\\s");
+				if (toks.length > 0 && toks[0].contentEquals("#include"))
 				{
-					line = readShaderSource(includefile);
-				} catch (Exception e)
-				{
-					Log2.error("ShaderManager: error loading include file: "
-							+ includefile);
-					throw e;
+					String includefile = toks[1];
+					// strip the file extension
+					if (includefile.contains("."))
+						includefile = includefile.split("\\.")[0];
+					try
+					{
+						line = readShaderSource(includefile);
+					} catch (Exception e)
+					{
+						Log2.error("ShaderManager: error loading include file: "
+								+ includefile);
+						throw e;
+					}
 				}
+				string += line + "\n";
 			}
-			string += line + "\n";
+		} finally
+		{
+			// closed on the error paths too
+			bufreader.close();
 		}
-		bufreader.close();
 		return string;
 	}
 
@@ -215,6 +222,8 @@ public final class ShaderManager
 		}
 		defaultsLoaded = false;
 		programs.clear();
+		currentProgram = null;
+		currentProgramName = null;
 		for (int shaderId : (Collection<Integer>) shaderIds.values())
 		{
 			GL20.gl.glDeleteShader(shaderId);

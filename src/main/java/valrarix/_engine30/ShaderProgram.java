@@ -157,6 +157,7 @@ public class ShaderProgram {
                 Log2.logMessage(errorMessage);
             }
 
+            GL20.gl.glDeleteProgram(program);
             throw new RuntimeException("Creating program didn't work");
         }
         return program;

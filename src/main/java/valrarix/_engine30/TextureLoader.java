@@ -10,6 +10,7 @@ package valrarix._engine30;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -37,9 +38,13 @@ public abstract class TextureLoader {
 			}
 		}
 
-		int bytesAvailable = fis.available();
-		byte[] data = new byte[bytesAvailable];
-		fis.read(data);
+		// Reads to the end: available() and a single read may give only part of the file
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] chunk = new byte[8192];
+		int read;
+		while ((read = fis.read(chunk)) > 0)
+			bytes.write(chunk, 0, read);
+		byte[] data = bytes.toByteArray();
 
 		// Copies the bytes into a direct buffer and rewinds it so decode reads from the start.
 		bb = ByteBuffer.allocateDirect(data.length);

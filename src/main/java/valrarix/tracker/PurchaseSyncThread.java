@@ -3,6 +3,7 @@ package valrarix.tracker;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
@@ -20,7 +21,6 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 
-import org.apache.http.conn.ssl.AllowAllHostnameVerifier;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -58,6 +58,7 @@ class PurchaseSyncThread extends Thread
 	{
 		String body = "";
 		InputStream is = null;
+		HttpURLConnection conn = null;
 
 		try
 		{
@@ -65,7 +66,6 @@ class PurchaseSyncThread extends Thread
 			{
 				// The query carries the token or signature, so it is left out of the log
 				Logger.info("Acme Purchase Tracker", "Open URL [" + targetUri.getScheme() + "://" + targetUri.getRawAuthority() + targetUri.getRawPath() + "]");
-				HttpURLConnection conn;
 				if (TextUtils.equals(targetUri.getScheme().toLowerCase(Locale.ENGLISH), "https")) {
 					HttpsURLConnection sConn = (HttpsURLConnection) targetUri.toURL().openConnection();
 					conn = sConn;
@@ -124,9 +124,10 @@ class PurchaseSyncThread extends Thread
 						}
 					}
 					
+					// Hostnames are checked whatever trustAllHostnames says
 					if (config.trustAllHostnames)
 					{
-				        sConn.setHostnameVerifier(new AllowAllHostnameVerifier());
+				        sConn.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
 					}
 				}
 				else
@@ -150,20 +151,32 @@ class PurchaseSyncThread extends Thread
 
 				byte[] buffer = new byte[512];
 				int read;
-				StringBuffer b = new StringBuffer();
+				// Decoded once at the end, so a character split between two reads stays whole
+				ByteArrayOutputStream b = new ByteArrayOutputStream();
 				while ((read = is.read(buffer)) > 0)
 				{
-					b.append(new String(buffer, 0, read, "UTF-8"));
+					b.write(buffer, 0, read);
 				}
-				body = b.toString();
-				
-				conn.disconnect();
+				body = b.toString("UTF-8");
 			}
 		}
 		catch (Exception err)
 		{
 			if (LogConfig.logLevel >= LogLevel.STACK_TRACE)
 				err.printStackTrace();
+		}
+		finally
+		{
+			try
+			{
+				if (is != null)
+					is.close();
+			}
+			catch (Exception err)
+			{
+			}
+			if (conn != null)
+				conn.disconnect();
 		}
 		return body;
 	}
@@ -197,7 +210,7 @@ class PurchaseSyncThread extends Thread
 					path = existingPath;
 				}
 				
-				result = new URI(config.serverUri.getScheme(), config.serverUri.getAuthority()
+				result = new URI(config.serverUri.getScheme(), config.serverUri.getUserInfo()
 					, config.serverUri.getHost()
 					, config.serverUri.getPort()
 					, path + specifiedPath

@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.StandInEgl;
 
 import valrarix._engine30.Color2;
@@ -141,6 +142,16 @@ public class WallpaperServiceTest {
         assertArrayEquals(new float[] { hsv.red, hsv.green, 0.5f * hsv.blue + 0.5f, hsv.alpha },
                 ShadowRecordingGLES20.uniform(program(HUETINT), "u_color_0"), 1e-6f);
         assertFalse(drew(0, TINT, texture("legal")));
+
+        // The context is lost: the tinted background is drawn again into the new base target
+        int mark = mark();
+        Object thread = ReflectionHelpers.getField(controller.get(), "renderThread");
+        synchronized (ReflectionHelpers.getField(thread, "surfaceLock")) {
+            ReflectionHelpers.setField(thread, "eglContext", EGL10.EGL_NO_CONTEXT);
+            ReflectionHelpers.setField(thread, "boundContext", EGL10.EGL_NO_CONTEXT);
+        }
+        frames(3);
+        assertTrue(drew(mark, HUETINT, -1));
     }
 
     @Test
@@ -190,12 +201,20 @@ public class WallpaperServiceTest {
     }
 
     @Test
-    public void startsWithMusicOnBeforeTheSchoolIsKnown() {
+    public void musicOnAtStartPlaysWhenShownAndFollowsTheSchool() {
         RuntimeEnvironment.getApplication().getSharedPreferences("WallpaperPrefs", PrefsConstants.prefsMode)
                 .edit().putBoolean("pref_music", true).commit();
         start(false);
-        set("pref_trail", "2.0");
         assertTrue(music().isPlaying());
+
+        // Hidden and shown again, the music goes on; another school plays its own
+        engine.onVisibilityChanged(false);
+        await(() -> !music().isPlaying());
+        engine.onVisibilityChanged(true);
+        await(() -> music().isPlaying());
+        MediaPlayer before = music();
+        set("pref_school", "football");
+        assertTrue(music() != before && music().isPlaying());
     }
 
     @Test

@@ -3,6 +3,11 @@ package valrarix._engine30;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,5 +65,35 @@ public class CameraTest {
 		Matrix4.multiply(product, inverse, viewProjection);
 		for (int i = 0; i < 16; i++)
 			assertEquals(i % 5 == 0 ? 1 : 0, product.values[i], 1e-4f);
+	}
+
+	@Test
+	public void viewAndItsInverseFollowTheCameraWhileTheTransformStays() {
+		Camera camera = new Camera(0);
+		graphics.setCamera(camera);
+		graphics.getViewMatrix();
+		graphics.getViewProjectionMatrix();
+
+		camera.lookAt(0, -12, 0, 0, 0, 0, 0, 0, 1);
+		graphics.getCombinedMatrix();
+		assertArrayEquals(camera.getViewMatrix().values, graphics.getViewMatrix().values, 0);
+
+		camera.lookAt(3, -12, 2, 0, 0, 1, 0, 0, 1);
+		assertArrayEquals(camera.getViewMatrix().values, graphics.getViewMatrix().values, 0);
+		Matrix4 inverse = new Matrix4();
+		Matrix4.invert(inverse, camera.getViewMatrix());
+		assertArrayEquals(inverse.values, graphics.getViewProjectionMatrix().values, 1e-6f);
+	}
+
+	@Test
+	public void matrixSurvivesSerialization() throws Exception {
+		Matrix4 matrix = new Matrix4();
+		matrix.translate(1, 2, 3);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(matrix);
+		Matrix4 copy = (Matrix4) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+
+		assertArrayEquals(matrix.values, copy.values, 0);
+		assertEquals(3, copy.buffer.get(14), 0);
 	}
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.opengl.GLES20;
 
 import org.junit.Test;
@@ -11,6 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.List;
@@ -41,6 +48,7 @@ public class KtxTextureLoaderTest {
 		TextureData texture = loader.decode(ktx(order, (byte) 0xAB, 0, ETC1), GLES20.GL_TEXTURE_2D, mipmap);
 		assertEquals(8, texture.width);
 		assertEquals(4, texture.height);
+		assertEquals(GLES20.GL_TEXTURE_2D, texture.target);
 		List<String> uploads = ShadowRecordingGLES20.uploads();
 		return uploads.subList(before, uploads.size());
 	}
@@ -65,5 +73,40 @@ public class KtxTextureLoaderTest {
 		ResourceHelper.init(RuntimeEnvironment.getApplication());
 		assertEquals(4, loader.load("legal", GLES20.GL_TEXTURE_2D, false).width);
 		assertNull(loader.load("no_such_texture", GLES20.GL_TEXTURE_2D, false));
+	}
+
+	@Test
+	public void loadReadsAFileThatComesInShortReads() throws IOException {
+		Context app = RuntimeEnvironment.getApplication();
+		File file = new File(app.getFilesDir(), "parts.ktx");
+		ByteBuffer ktx = ktx(ByteOrder.LITTLE_ENDIAN, (byte) 0xAB, 0, ETC1);
+		byte[] bytes = new byte[ktx.remaining()];
+		ktx.get(bytes);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(bytes);
+		}
+		// A file stream that tells of and hands over at most 50 bytes at a time
+		ResourceHelper.init(new ContextWrapper(app) {
+			@Override
+			public Context getApplicationContext() {
+				return this;
+			}
+
+			@Override
+			public FileInputStream openFileInput(String name) throws FileNotFoundException {
+				return new FileInputStream(new File(getFilesDir(), name)) {
+					@Override
+					public int available() throws IOException {
+						return Math.min(50, super.available());
+					}
+
+					@Override
+					public int read(byte[] b) throws IOException {
+						return super.read(b, 0, Math.min(50, b.length));
+					}
+				};
+			}
+		});
+		assertEquals(8, loader.load("parts", GLES20.GL_TEXTURE_2D, true).width);
 	}
 }

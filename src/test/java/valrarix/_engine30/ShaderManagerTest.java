@@ -47,4 +47,11 @@ public class ShaderManagerTest {
 		assertSame(broken, shaders.get("broken"));
 		assertSame(shaders.get("def"), shaders.get("never_created"));
 	}
+
+	@Test
+	public void aProgramBuiltAfterAResetReplacesTheReleasedOne() {
+		assertSame(shaders.create("simple", "simple_vs", "simple_ps"), shaders.get("simple"));
+		shaders.reset();
+		assertSame(shaders.create("simple", "simple_vs", "simple_ps"), shaders.get("simple"));
+	}
 }

@@ -23,7 +23,9 @@ final class StatusTask extends CompletionTask {
 				this.session.pollStatus(this.session2.statusKey, this.session.statusTimeout);
 				new StringBuilder("status = ").append(this.session.getStatus().toString());
 			} catch (InterruptedException e) {
-				// interrupted while polling; the latch is still released below
+				// interrupted while polling: the flag is kept for the owner, and the latch is
+				// still released below
+				Thread.currentThread().interrupt();
 			}
 		}
 		if (latch != null) {
