@@ -1,7 +1,8 @@
 /*
  * A view and a projection. new Camera(PERSPECTIVE) builds its projection from setPerspective and
  * setAspectRatio; new Camera(0) from setOrtho. Both start as identity. `changed` is set
- * by every change and cleared by the RenderContext once it has combined the matrices.
+ * by every change and cleared by the RenderContext once it has marked the matrices it builds
+ * from the camera for rebuilding.
  */
 package valrarix._engine30;
 

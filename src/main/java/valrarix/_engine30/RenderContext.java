@@ -106,17 +106,22 @@ public final class RenderContext {
 		this.camera.changed = true;
 	}
 
+	// A camera change makes every matrix built from the camera stale
+	private void takeCameraChange() {
+		if (camera.changed) {
+			combinedDirty = true;
+			viewDirty = true;
+			viewProjectionDirty = true;
+			camera.changed = false;
+		}
+	}
+
 	public Matrix4 getCombinedMatrix() {
-		if (camera.changed || combinedDirty) {
+		takeCameraChange();
+		if (combinedDirty) {
 			Matrix4 cameraProjection = camera.getViewProjection();
 			Matrix4.multiply(combinedMatrix, cameraProjection, transform);
 
-			// The view and its inverse follow the camera as well
-			if (camera.changed) {
-				viewDirty = true;
-				viewProjectionDirty = true;
-			}
-			camera.changed = false;
 			combinedDirty = false;
 		}
 		return combinedMatrix;
@@ -132,7 +137,8 @@ public final class RenderContext {
 	}
 
 	public Matrix4 getViewMatrix() {
-		if (viewDirty || camera.changed) {
+		takeCameraChange();
+		if (viewDirty) {
 			Matrix4 cameraView = camera.getViewMatrix();
 			Matrix4.multiply(viewMatrix, cameraView, transform);
 
@@ -142,7 +148,8 @@ public final class RenderContext {
 	}
 
 	public Matrix4 getViewProjectionMatrix() {
-		if (viewProjectionDirty || camera.changed) {
+		takeCameraChange();
+		if (viewProjectionDirty) {
 			Matrix4.invert(viewProjectionMatrix, getViewMatrix());
 
 			viewProjectionDirty = false;
