@@ -666,7 +666,7 @@ public final class LogoWallpaperRenderer extends GLSurface
 		Graphics.draw(Graphics.meshes.get(meshName));
 	}
 
-	private Camera perspective = new Camera(1);
+	private Camera perspective = new Camera(Camera.PERSPECTIVE);
 
 	private Camera orthoProjection = new Camera(0);
 

@@ -73,9 +73,8 @@ public class AppRater {
 	}
 	
 	public static boolean appLaunchedWithListener(Context mContext, String aName, int pDaysUntilPrompt, int pLaunchesUntilPrompt, final AppRaterListener listener) {
-		int sdkVersion = Build.VERSION.SDK_INT;
-		// 4 is Context.MODE_MULTI_PROCESS, available from API 11
-		SharedPreferences prefs = mContext.getSharedPreferences("apprater", sdkVersion >= 11 ? 4 : 0);
+		SharedPreferences prefs = mContext.getSharedPreferences("apprater",
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE);
 		boolean accepted = false;
 		
 		if(!prefs.getBoolean("dontshowagain", false)) {

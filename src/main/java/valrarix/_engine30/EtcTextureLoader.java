@@ -10,6 +10,7 @@ package valrarix._engine30;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.opengl.ETC1Util;
+import android.opengl.GLES20;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -48,10 +49,9 @@ public class EtcTextureLoader extends TextureLoader {
 			try {
 				ETC1Util.ETC1Texture etcTexture = ETC1Util.createTexture(fis);
 				
-				// GL_RGB, GL_UNSIGNED_BYTE
-				ETC1Util.loadTexture(target, 0, 0, 6407, 5121, etcTexture);
+				ETC1Util.loadTexture(target, 0, 0, GLES20.GL_RGB, GLES20.GL_UNSIGNED_BYTE, etcTexture);
 				int error = GL20.gl.glGetError();
-				if (error != 0) {
+				if (error != GLES20.GL_NO_ERROR) {
 					Log2.logFormat("Error loading etc1 texture 0x%x", error);
 					
 				} else {

@@ -3,6 +3,7 @@ package valrarix._engine30;
 import android.content.Context;
 import android.view.Display;
 import android.view.OrientationEventListener;
+import android.view.Surface;
 
 class OrientationListener extends OrientationEventListener {
 	private boolean enabled, useDisplayRotation;
@@ -25,11 +26,11 @@ class OrientationListener extends OrientationEventListener {
 		} else {
 			if (useDisplayRotation) {
 				int rotation = Utility.getDisplayRotation(display);
-				if (rotation == 1)
+				if (rotation == Surface.ROTATION_90)
 					orientation = (orientation + 90) % 360;
-				else if (rotation == 2)
+				else if (rotation == Surface.ROTATION_180)
 					orientation = (orientation + 180) % 360;
-				else if (rotation == 3)
+				else if (rotation == Surface.ROTATION_270)
 					orientation = (orientation + 270) % 360;
 			}
 			owner.owner.renderer.setDeviceOrientation(orientation);

@@ -5,6 +5,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.view.Surface;
 import android.view.WindowManager;
 
 class SensorListener implements SensorEventListener {
@@ -94,13 +95,13 @@ class SensorListener implements SensorEventListener {
 			if (SensorManager.getRotationMatrix(rotationMatrix, inclinationMatrix, owner.accelValues, owner.magValues)) {
 				int dptRotation = Utility.getDisplayRotation(((WindowManager)owner.owner.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay());
 				switch (dptRotation) {
-				case 1: // Rotation 90 degrees
+				case Surface.ROTATION_90:
 					SensorManager.remapCoordinateSystem(rotationMatrix, SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_X, remappedMatrix);
 					break;
-				case 2: // Rotation 180 degrees
+				case Surface.ROTATION_180:
 					SensorManager.remapCoordinateSystem(rotationMatrix, SensorManager.AXIS_MINUS_X, SensorManager.AXIS_MINUS_Y, remappedMatrix);
 					break;
-				case 3: // Rotation 270 degrees
+				case Surface.ROTATION_270:
 					SensorManager.remapCoordinateSystem(rotationMatrix, SensorManager.AXIS_MINUS_Y, SensorManager.AXIS_X, remappedMatrix);
 					break;
 				default: // Rotation 0 degrees

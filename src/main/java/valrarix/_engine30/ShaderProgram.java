@@ -8,6 +8,7 @@
  */
 package valrarix._engine30;
 
+import android.opengl.GLES20;
 import android.os.Build;
 
 import java.nio.ByteBuffer;
@@ -17,10 +18,9 @@ import java.nio.IntBuffer;
 
 public class ShaderProgram {
 
-    // GL_TEXTURE0 .. GL_TEXTURE9
     private static final int TEXTURE_UNITS[] = { 
-    	33984, 33985, 33986, 33987, 33988, 
-    	33989, 33990, 33991, 33992, 33993 };
+    	GLES20.GL_TEXTURE0, GLES20.GL_TEXTURE1, GLES20.GL_TEXTURE2, GLES20.GL_TEXTURE3, GLES20.GL_TEXTURE4, 
+    	GLES20.GL_TEXTURE5, GLES20.GL_TEXTURE6, GLES20.GL_TEXTURE7, GLES20.GL_TEXTURE8, GLES20.GL_TEXTURE9 };
     
     /**
      * Holds one entry per fixed slot number 0 to 54 from registerSlots. A null entry means the
@@ -143,12 +143,10 @@ public class ShaderProgram {
         bb.order(ByteOrder.nativeOrder());
         IntBuffer intBuff = bb.asIntBuffer();
 
-        // GL_LINK_STATUS
-        GL20.gl.glGetProgramiv(program, 35714, intBuff);
+        GL20.gl.glGetProgramiv(program, GLES20.GL_LINK_STATUS, intBuff);
         int status = intBuff.get(0);
         if (status == 0) {
-            // GL_INFO_LOG_LENGTH
-            GL20.gl.glGetProgramiv(program, 35716, intBuff);
+            GL20.gl.glGetProgramiv(program, GLES20.GL_INFO_LOG_LENGTH, intBuff);
             status = intBuff.get(0);
             // A log length above 1 means there is text beyond the terminating null worth logging;
             // the failed link throws either way.
@@ -311,8 +309,7 @@ public class ShaderProgram {
         if (info == null) 
             return;
 
-        // GL_ARRAY_BUFFER
-        GL20.gl.glBindBuffer(34962, vboIndex);
+        GL20.gl.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboIndex);
         GL20.gl.glVertexAttribPointer(info.location, info.size, datatype, normalized, stride, ofs);
         
         GL20.gl.glEnableVertexAttribArray(info.location);
@@ -328,7 +325,7 @@ public class ShaderProgram {
 
         // Below API level 9 the values array is copied into the shared matrixBuffer. Otherwise the
         // matrix's own buffer is rewound to 0 so GL reads all 16 floats from the start.
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
     	
 	        Utility.copyToBuffer(value.values, 0, matrixBuffer, 16);
 	        matrixBuffer.position(0);

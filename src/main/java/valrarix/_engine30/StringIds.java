@@ -12,11 +12,11 @@ public final class StringIds {
   public static final int calendarview_month_next = 2131165275;
   public static final int calendarview_month_previous = 2131165274;
   public static final int calendarview_title_format = 2131165276;
-  public static final int color_a;
+  public static final int color_a = 2131165224;
   public static final int color_dialog_title = 2131165220;
-  public static final int color_h;
-  public static final int color_s;
-  public static final int color_v;
+  public static final int color_h = 2131165221;
+  public static final int color_s = 2131165222;
+  public static final int color_v = 2131165223;
   public static final int creating_shortcuts_error = 2131165272;
   public static final int creating_shortcuts_message = 2131165271;
   public static final int dialog_image_editor_help = 2131165230;
@@ -55,19 +55,19 @@ public final class StringIds {
   public static final int howto_title = 2131165232;
   public static final int howto_toast1 = 2131165243;
   public static final int howto_toast2 = 2131165244;
-  public static final int loading_dialog_message;
+  public static final int loading_dialog_message = 2131165273;
   public static final int preference_checkboxlist_min_length = 2131165253;
   public static final int preference_checkboxlist_min_length_1 = 2131165254;
-  public static final int rate_enjoy;
-  public static final int rate_no;
-  public static final int rate_remind;
-  public static final int rate_support;
-  public static final int ringtone_default_artist;
-  public static final int ringtone_default_set_error_message;
+  public static final int rate_enjoy = 2131165287;
+  public static final int rate_no = 2131165290;
+  public static final int rate_remind = 2131165289;
+  public static final int rate_support = 2131165288;
+  public static final int ringtone_default_artist = 2131165264;
+  public static final int ringtone_default_set_error_message = 2131165265;
   public static final int ringtone_done = 2131165263;
   public static final int ringtone_install = 2131165262;
-  public static final int ringtone_preview;
-  public static final int ringtone_stop;
+  public static final int ringtone_preview = 2131165260;
+  public static final int ringtone_stop = 2131165261;
   public static final int shortcut_links = 2131165266;
   public static final int shortcut_otherproducts = 2131165269;
   public static final int shortcut_otherproducts_desc = 2131165270;
@@ -78,20 +78,4 @@ public final class StringIds {
   public static final int upsell_products = 2131165249;
   public static final int upsell_title = 2131165245;
   public static final int upsell_visitwebpage = 2131165247;
-
-  static {
-    color_a = 2131165224;
-    color_h = 2131165221;
-    color_s = 2131165222;
-    color_v = 2131165223;
-    loading_dialog_message = 2131165273;
-    rate_enjoy = 2131165287;
-    rate_no = 2131165290;
-    rate_remind = 2131165289;
-    rate_support = 2131165288;
-    ringtone_default_artist = 2131165264;
-    ringtone_default_set_error_message = 2131165265;
-    ringtone_preview = 2131165260;
-    ringtone_stop = 2131165261;
-  }
 }

@@ -28,7 +28,7 @@ public class WallpaperEngine extends WallpaperService.Engine {
 		this.owner = owner;
 
 		// Enable home screen scrolling notifications on API 15 or newer
-		if (Build.VERSION.SDK_INT >= 15) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			setOffsetNotificationsEnabled(true);
 		}
 	}
@@ -143,7 +143,7 @@ public class WallpaperEngine extends WallpaperService.Engine {
 			}
 
 			// Handle multi-touch input if available
-			if (Build.VERSION.SDK_INT > 7) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 				// Call properly sequenced input-events from history
 				int action = event.getActionMasked();
 				switch (action) {
