@@ -93,8 +93,8 @@ public final class LogoWallpaperRenderer extends GLSurface
 			touchParticles[n] = new Vector3();
 		}
 
-		viewMatrix.getViewMatrix().loadIdentity();
-		viewMatrix.getProjectionMatrix().loadIdentity();
+		screenCamera.getViewMatrix().loadIdentity();
+		screenCamera.getProjectionMatrix().loadIdentity();
 
 		orthoProjection.getViewMatrix().loadIdentity();
 	}
@@ -217,7 +217,7 @@ public final class LogoWallpaperRenderer extends GLSurface
 			GL20.gl.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE);
 			GL20.gl.glDepthMask(false);
 
-			Graphics.setCamera(viewMatrix);
+			Graphics.setCamera(screenCamera);
 
 			ShaderProgram tint = Graphics.shaders.get("tint");
 			Graphics.useShader(tint);
@@ -265,7 +265,7 @@ public final class LogoWallpaperRenderer extends GLSurface
 
 		glowTarget.bindTexture();
 		Graphics.loadIdentity();
-		Graphics.setCamera(viewMatrix);
+		Graphics.setCamera(screenCamera);
 
 		Graphics.draw(Graphics.meshes.get("plane_2x2"));
 		Graphics.bindTarget(null, GLES20.GL_DEPTH_BUFFER_BIT, true);
@@ -331,7 +331,7 @@ public final class LogoWallpaperRenderer extends GLSurface
 
 	private void drawOverlay() {
 		Graphics.loadIdentity();
-		Graphics.setCamera(viewMatrix);
+		Graphics.setCamera(screenCamera);
 		ShaderProgram shader = Graphics.shaders.get("simple");
 		Graphics.useShader(shader);
 		shader.setUniform1i(15, 0);
@@ -406,9 +406,9 @@ public final class LogoWallpaperRenderer extends GLSurface
 	}
 
 	@Override
-	public void setOffset(float tilt, float magnitude) {
-		super.setOffset(tilt, magnitude);
-		tiltTarget = tilt;
+	public void setOffset(float x, float y) {
+		super.setOffset(x, y);
+		tiltTarget = x;
 	}
 
 	@Override
@@ -439,8 +439,7 @@ public final class LogoWallpaperRenderer extends GLSurface
 				music = null;
 			}
 
-			String nodash = WallpaperSettings.toPrefKey(schoolId);
-			musicResId = ResourceHelper.getIdentifier(nodash, "raw");
+			musicResId = ResourceHelper.getIdentifier(WallpaperSettings.toPrefKey(schoolId), "raw");
 			updateMusic();
 
 			needsReload = true;
@@ -625,7 +624,7 @@ public final class LogoWallpaperRenderer extends GLSurface
 			Graphics.bindTarget(baseTarget, GLES20.GL_COLOR_BUFFER_BIT, true);
 
 			Graphics.loadIdentity();
-			Graphics.setCamera(viewMatrix);
+			Graphics.setCamera(screenCamera);
 	
 			ShaderProgram shader = Graphics.shaders.get("huetint");
 			Graphics.useShader(shader);
@@ -670,7 +669,7 @@ public final class LogoWallpaperRenderer extends GLSurface
 
 	private Camera orthoProjection = new Camera(0);
 
-	private Camera viewMatrix = new Camera(0);
+	private Camera screenCamera = new Camera(0);
 
 	private final Vector3[] touchParticles = new Vector3[35];
 

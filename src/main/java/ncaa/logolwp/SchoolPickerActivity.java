@@ -98,9 +98,8 @@ public class SchoolPickerActivity extends BillingActivity
                 .setIcon(android.R.drawable.stat_sys_warning)
                 .setMessage(messageId).setCancelable(false)
                 .setNeutralButton(android.R.string.ok, null);
-        Dialog result = builder.create();
 
-        return result;
+        return builder.create();
     }
 
     private Dialog createTextDialog(String title, String message)
@@ -110,9 +109,8 @@ public class SchoolPickerActivity extends BillingActivity
         builder.setTitle(title).setMessage(message)
                 .setCancelable(false)
                 .setNeutralButton(android.R.string.ok, null);
-        Dialog result = builder.create();
 
-        return result;
+        return builder.create();
     }
 
     void saveSchool(String school)

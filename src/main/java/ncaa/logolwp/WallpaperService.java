@@ -60,9 +60,7 @@ public final class WallpaperService extends valrarix._engine30.GLWallpaperServic
     @Override
     public Engine onCreateEngine()
     {
-        final AnalyticsWallpaperEngine engine = new AnalyticsWallpaperEngine(
-                this);
-        return engine;
+        return new AnalyticsWallpaperEngine(this);
     }
 
     @Override

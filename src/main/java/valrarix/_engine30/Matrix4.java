@@ -274,10 +274,10 @@ public class Matrix4 implements Serializable {
 
     private static float[] transposedCopy;
     private static float[] cofactors;
-    public static boolean invertArray(float[] mat, int mat_offset,
-            float[] invert, int inv_offset) {
+    public static boolean invertArray(float[] into, int into_offset,
+            float[] from, int from_offset) {
         if (transposedCopy == null) transposedCopy = new float[16];
-        transposeArray(transposedCopy, 0, invert, inv_offset);
+        transposeArray(transposedCopy, 0, from, from_offset);
         float src0 = transposedCopy[0], src1 = transposedCopy[1], src2 = transposedCopy[2], src3 = transposedCopy[3];
         float src4 = transposedCopy[4], src5 = transposedCopy[5], src6 = transposedCopy[6], src7 = transposedCopy[7];
         float src8 = transposedCopy[8], src9 = transposedCopy[9], src10 = transposedCopy[10], src11 = transposedCopy[11];
@@ -348,7 +348,7 @@ public class Matrix4 implements Serializable {
         float det = src0 * cofactors[0] + src1 * cofactors[1] + src2 * cofactors[2] + src3 * cofactors[3];
         if (det == 0.0f) return false;
         float invDet = 1F / det;
-        for (int i=0; i<16; i++) mat[i + mat_offset] = cofactors[i] * invDet;
+        for (int i=0; i<16; i++) into[i + into_offset] = cofactors[i] * invDet;
         return true;
     }
 

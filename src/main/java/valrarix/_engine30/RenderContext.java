@@ -16,8 +16,8 @@ public final class RenderContext {
 	private boolean inverseDirty = true;
 	final Matrix4 viewMatrix = new Matrix4();
 	private boolean viewDirty = true;
-	final Matrix4 viewProjectionMatrix = new Matrix4();
-	private boolean viewProjectionDirty = true;
+	final Matrix4 inverseViewMatrix = new Matrix4();
+	private boolean inverseViewDirty = true;
 	final Matrix4 combinedMatrix = new Matrix4();
 	private boolean projectionDirty = true;
 	final Matrix4 scratchMatrix = new Matrix4();
@@ -46,30 +46,30 @@ public final class RenderContext {
 		combinedDirty = true;
 		inverseDirty = true;
 		viewDirty = true;
-		viewProjectionDirty = true;
+		inverseViewDirty = true;
 		projectionDirty = true;
 	}
 
 
-	String render;
-	private boolean isadreno;
-	public void bindTarget(FrameBuffer mFrameBuffer, int mask, boolean clearColorOnAdreno) {
-		if (mFrameBuffer == null) {
+	String rendererName;
+	private boolean isAdreno;
+	public void bindTarget(FrameBuffer frameBuffer, int mask, boolean clearColorOnAdreno) {
+		if (frameBuffer == null) {
 			GL20.gl.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 			if (surface != null) {
 				GL20.gl.glViewport(0, 0, surface.getWidth(), surface.getHeight());
 			}
 		} else {
-			mFrameBuffer.bind();
-			GL20.gl.glViewport(0, 0, mFrameBuffer.getWidth(), mFrameBuffer.getHeight());
+			frameBuffer.bind();
+			GL20.gl.glViewport(0, 0, frameBuffer.getWidth(), frameBuffer.getHeight());
 		}
 
-		if (render == null) {
-			render = GL20.gl.glGetString(GLES20.GL_RENDERER);
-			isadreno = render.contains("Adreno");
+		if (rendererName == null) {
+			rendererName = GL20.gl.glGetString(GLES20.GL_RENDERER);
+			isAdreno = rendererName.contains("Adreno");
 		}
 		// On Adreno GPUs the color buffer is cleared as well when asked for
-		if (isadreno && clearColorOnAdreno) {
+		if (isAdreno && clearColorOnAdreno) {
 			mask |= GLES20.GL_COLOR_BUFFER_BIT;
 		}
 		if (mask != 0) {
@@ -80,9 +80,9 @@ public final class RenderContext {
 		}
 	}
 
-	public void draw(Renderable mRenderable) {
+	public void draw(Renderable renderable) {
 		applyCameraUniforms();
-		mRenderable.render(shader);
+		renderable.render(shader);
 	}
 
 
@@ -111,7 +111,7 @@ public final class RenderContext {
 		if (camera.changed) {
 			combinedDirty = true;
 			viewDirty = true;
-			viewProjectionDirty = true;
+			inverseViewDirty = true;
 			camera.changed = false;
 		}
 	}
@@ -132,7 +132,7 @@ public final class RenderContext {
 		combinedDirty = true;
 		inverseDirty = true;
 		viewDirty = true;
-		viewProjectionDirty = true;
+		inverseViewDirty = true;
 		projectionDirty = true;
 	}
 
@@ -147,14 +147,14 @@ public final class RenderContext {
 		return viewMatrix;
 	}
 
-	public Matrix4 getViewProjectionMatrix() {
+	public Matrix4 getInverseViewMatrix() {
 		takeCameraChange();
-		if (viewProjectionDirty) {
-			Matrix4.invert(viewProjectionMatrix, getViewMatrix());
+		if (inverseViewDirty) {
+			Matrix4.invert(inverseViewMatrix, getViewMatrix());
 
-			viewProjectionDirty = false;
+			inverseViewDirty = false;
 		}
-		return viewProjectionMatrix;
+		return inverseViewMatrix;
 	}
 
 	public Matrix4 getInverseMatrix() {
@@ -172,7 +172,7 @@ public final class RenderContext {
 			combinedDirty = true;
 			inverseDirty = true;
 			viewDirty = true;
-			viewProjectionDirty = true;
+			inverseViewDirty = true;
 			projectionDirty = true;
 		}
 	}
@@ -189,7 +189,7 @@ public final class RenderContext {
 				shader.setUniform(28, getInverseMatrix());
 
 			if (shader.hasUniform(29))
-				shader.setUniform(29, getViewProjectionMatrix());
+				shader.setUniform(29, getInverseViewMatrix());
 
 			shader.setUniform(23, transform);
 			shader.setUniform(24, camera.getViewMatrix());

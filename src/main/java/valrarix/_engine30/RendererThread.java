@@ -97,19 +97,19 @@ public final class RendererThread extends Thread
 	{
 		EGLSurface surface = currentSurface != null ? currentSurface.getEglSurface()
 				: EGL10.EGL_NO_SURFACE;
-		final boolean success1 = EGL10.EGL_NO_CONTEXT != eglContext
+		final boolean canBind = EGL10.EGL_NO_CONTEXT != eglContext
 				&& EGL10.EGL_NO_SURFACE != surface;
-		EGLContext ctx = success1 ? eglContext : EGL10.EGL_NO_CONTEXT;
-		surface = success1 ? surface : EGL10.EGL_NO_SURFACE;
+		EGLContext ctx = canBind ? eglContext : EGL10.EGL_NO_CONTEXT;
+		surface = canBind ? surface : EGL10.EGL_NO_SURFACE;
 		final boolean doNewContext = ctx != boundContext;
 		final boolean doNewSurface = surface != eglSurface;
 
 		if (doNewContext || doNewSurface)
 		{
-			final boolean success2 = egl.eglMakeCurrent(eglDisplay, surface,
+			final boolean bound = egl.eglMakeCurrent(eglDisplay, surface,
 					surface, ctx);
 			checkEglError();
-			if (success2)
+			if (bound)
 			{
 				Utility.logTrace("RendererThread.updateBinding() - bound "
 						+ ((surface != EGL10.EGL_NO_SURFACE) ? "a context and surface"
@@ -298,7 +298,7 @@ public final class RendererThread extends Thread
 				if (EGL10.EGL_NO_SURFACE != eglSurface && !finished
 						&& currentSurface != null)
 				{
-					long frameTimeNanos = (long) (new Float(1) / renderer
+					long frameTimeNanos = (long) (1.0f / renderer
 							.getFrameRate() * 1e9);
 					if (System.nanoTime() - frameStart >= frameTimeNanos)
 					{
@@ -319,7 +319,7 @@ public final class RendererThread extends Thread
 						// If the current surface changed in the middle of the
 						// frame,
 						// just don't swap these buffers.
-						if ((RenderSurface) surfaceRef.get() != currentSurface)
+						if (surfaceRef.get() != currentSurface)
 						{
 							Utility.logTrace("RendererThread frame aborted! (surface changed)");
 							break;

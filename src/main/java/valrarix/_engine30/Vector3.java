@@ -70,7 +70,7 @@ public class Vector3 implements Serializable {
 	}
 	
 	public void rotateZ(float amount) {
-		float rad = (float)(amount / 57.295776f); // multiply by PI / 180
+		float rad = amount / 57.295776f; // multiply by PI / 180
 		float sin = (float)Math.sin(rad);
 		float cos = (float)Math.cos(rad);
 
@@ -104,8 +104,8 @@ public class Vector3 implements Serializable {
 	public boolean equals(Object obj) {
 		if (this == obj) return true;
 		if (!(obj instanceof Vector3)) return false;
-		Vector3 color = (Vector3) obj;
-		return equalsXyz(color.x, color.y, color.z);
+		Vector3 vector = (Vector3) obj;
+		return equalsXyz(vector.x, vector.y, vector.z);
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public class CameraTest {
 		Camera camera = new Camera(0);
 		graphics.setCamera(camera);
 		graphics.getViewMatrix();
-		graphics.getViewProjectionMatrix();
+		graphics.getInverseViewMatrix();
 
 		camera.lookAt(0, -12, 0, 0, 0, 0, 0, 0, 1);
 		graphics.getCombinedMatrix();
@@ -82,7 +82,7 @@ public class CameraTest {
 		assertArrayEquals(camera.getViewMatrix().values, graphics.getViewMatrix().values, 0);
 		Matrix4 inverse = new Matrix4();
 		Matrix4.invert(inverse, camera.getViewMatrix());
-		assertArrayEquals(inverse.values, graphics.getViewProjectionMatrix().values, 1e-6f);
+		assertArrayEquals(inverse.values, graphics.getInverseViewMatrix().values, 1e-6f);
 	}
 
 	@Test

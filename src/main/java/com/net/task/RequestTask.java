@@ -74,7 +74,6 @@ class RequestTask implements Runnable {
 			return;
 		}
 
-		new StringBuilder("retrieved: ").append(response.getBody());
 		// Non-200 responses are only logged; the session gets no status or completion here.
 		if (response.getStatusCode() != 200) {
 			Log.w(TAG, "error (" + response.getStatusCode() + ") status on request to " + this.scheme + "://" + this.host);

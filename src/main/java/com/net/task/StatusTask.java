@@ -21,7 +21,6 @@ final class StatusTask extends CompletionTask {
 				// The key comes from session2, while the timeout comes from the session being
 				// polled.
 				this.session.pollStatus(this.session2.statusKey, this.session.statusTimeout);
-				new StringBuilder("status = ").append(this.session.getStatus().toString());
 			} catch (InterruptedException e) {
 				// interrupted while polling: the flag is kept for the owner, and the latch is
 				// still released below
