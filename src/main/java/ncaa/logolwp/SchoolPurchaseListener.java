@@ -47,7 +47,7 @@ class SchoolPurchaseListener implements valrarix.tracker.PurchaseListener {
                 this,
                 activity.billingHelper.isAvailable(),
                 activity.billingHelper.isLocked());
-        activity.runOnUiThread(new RefreshRunnable2(this));
+        activity.runOnUiThread(new RefreshRunnable(this));
     }
 
     SchoolPurchaseListener(SchoolPickerActivity activity) {
