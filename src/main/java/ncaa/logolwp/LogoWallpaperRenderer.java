@@ -96,7 +96,7 @@ public final class LogoWallpaperRenderer extends GLSurface
 		screenCamera.getViewMatrix().loadIdentity();
 		screenCamera.getProjectionMatrix().loadIdentity();
 
-		orthoProjection.getViewMatrix().loadIdentity();
+		orthoCamera.getViewMatrix().loadIdentity();
 	}
 
 	private void applyBackground(SharedPreferences preferences) {
@@ -153,7 +153,7 @@ public final class LogoWallpaperRenderer extends GLSurface
 		GL20.gl.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		GL20.gl.glCullFace(GLES20.GL_FRONT);
 
-		Graphics.setCamera(orthoProjection);
+		Graphics.setCamera(orthoCamera);
 		Graphics.loadIdentity();
 
 		final float scaleX = 0.35f;
@@ -589,7 +589,7 @@ public final class LogoWallpaperRenderer extends GLSurface
 			raysTarget.release();
 		}
 
-		orthoProjection.setOrtho(-getAspectRatio(), getAspectRatio(), 1, -1, 0, 1);
+		orthoCamera.setOrtho(-getAspectRatio(), getAspectRatio(), 1, -1, 0, 1);
 
 		perspective.setAspectRatio(getAspectRatio());
 
@@ -667,7 +667,7 @@ public final class LogoWallpaperRenderer extends GLSurface
 
 	private Camera perspective = new Camera(Camera.PERSPECTIVE);
 
-	private Camera orthoProjection = new Camera(0);
+	private Camera orthoCamera = new Camera(0);
 
 	private Camera screenCamera = new Camera(0);
 

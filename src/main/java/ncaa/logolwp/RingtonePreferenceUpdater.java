@@ -35,15 +35,15 @@ class RingtonePreferenceUpdater implements Runnable
             int default_raw_id = ResourceHelper.getIdentifier( prefKey, "raw" );
             int default_string_id =  ResourceHelper.getIdentifier( prefKey, "string" );
 		    
-		    if ( settings.schoolPreference == null )
+		    if ( settings.ringtoneListener == null )
 		    {
-	            settings.schoolPreference =
+	            settings.ringtoneListener =
 		            new RingtoneInstallListener( settings, prefKey, default_raw_id, default_string_id, R.string.ringtoneset );
-	            settings.installRingtonePreference.setOnPreferenceClickListener( settings.schoolPreference );
+	            settings.installRingtonePreference.setOnPreferenceClickListener( settings.ringtoneListener );
 		    }
 		    else
 		    {
-		        settings.schoolPreference.setRingtone( prefKey, default_raw_id, default_string_id, R.string.ringtoneset );
+		        settings.ringtoneListener.setRingtone( prefKey, default_raw_id, default_string_id, R.string.ringtoneset );
 		    }
 		}
 		else

@@ -27,7 +27,7 @@ public class WallpaperSettings extends BaseSettingsActivity implements
 
     Preference installRingtonePreference;
 
-    RingtoneInstallListener schoolPreference;
+    RingtoneInstallListener ringtoneListener;
 
     Settings settingsHelper;
 

@@ -23,21 +23,21 @@ class RequestTask implements Runnable {
 	private RequestBody body;
 	private int timeout;
 	private Map headers;
-	private Session callback;
+	private Session session;
 
 	ResponseHandler handler = null;
 	private ResultCode result;
 
 	public RequestTask(String scheme, String host, String method, 
 			RequestBody body, int timeout,
-			Map headers, Session callback) {
+			Map headers, Session session) {
 		this.scheme = scheme;
 		this.host = host;
 		this.method = method;
 		this.timeout = timeout;
 		this.body = body;
 		this.headers = headers;
-		this.callback = callback;
+		this.session = session;
 		// Starts as THM_OK and changes only when the request returns no response.
 		this.result = ResultCode.THM_OK;
 		handler = new ResponseHandler();
@@ -67,9 +67,9 @@ class RequestTask implements Runnable {
 		if (response == null) {
 			this.result = handler.result;
 			Log.w(TAG, "failed to retrieve from " + this.host);
-			if (callback != null) {
-				callback.setStatus(this.result);
-				callback.complete();
+			if (session != null) {
+				session.setStatus(this.result);
+				session.complete();
 			}
 			return;
 		}

@@ -7,20 +7,20 @@ package com.net.task;
 import java.util.concurrent.CountDownLatch;
 
 final class StatusTask extends CompletionTask {
-	final Session session2;
+	final Session keySession;
 
-	StatusTask(Session session2, Session session, CountDownLatch latch) {
+	StatusTask(Session keySession, Session session, CountDownLatch latch) {
 		super(session, latch);
-		this.session2 = session2;
+		this.keySession = keySession;
 	}
 
 	@Override
 	public final void run() {
 		if (!this.session.finished) {
 			try {
-				// The key comes from session2, while the timeout comes from the session being
+				// The key comes from keySession, while the timeout comes from the session being
 				// polled.
-				this.session.pollStatus(this.session2.statusKey, this.session.statusTimeout);
+				this.session.pollStatus(this.keySession.statusKey, this.session.statusTimeout);
 			} catch (InterruptedException e) {
 				// interrupted while polling: the flag is kept for the owner, and the latch is
 				// still released below
