@@ -667,9 +667,9 @@ public final class LogoWallpaperRenderer extends GLSurface
 
 	private Camera perspective = new Camera(Camera.PERSPECTIVE);
 
-	private Camera orthoCamera = new Camera(0);
+	private Camera orthoCamera = new Camera(Camera.ORTHOGRAPHIC);
 
-	private Camera screenCamera = new Camera(0);
+	private Camera screenCamera = new Camera(Camera.ORTHOGRAPHIC);
 
 	private final Vector3[] touchParticles = new Vector3[35];
 

@@ -1,12 +1,13 @@
 /*
  * A view and a projection. new Camera(PERSPECTIVE) builds its projection from setPerspective and
- * setAspectRatio; new Camera(0) from setOrtho. Both start as identity. `changed` is set
+ * setAspectRatio; new Camera(ORTHOGRAPHIC) from setOrtho. Both start as identity. `changed` is set
  * by every change and cleared by the RenderContext once it has marked the matrices it builds
  * from the camera for rebuilding.
  */
 package valrarix._engine30;
 
 public final class Camera {
+	public static final int ORTHOGRAPHIC = 0;
 	public static final int PERSPECTIVE = 1;
 
 	public boolean changed = true;

@@ -49,7 +49,7 @@ public class CameraTest {
 
 	@Test
 	public void orthographicCameraKeepsItsProjectionAndInverseUndoesIt() {
-		Camera camera = new Camera(0);
+		Camera camera = new Camera(Camera.ORTHOGRAPHIC);
 		camera.setOrtho(-2, 2, 1, -1, 0, 1);
 		camera.setAspectRatio(3);
 		graphics.setCamera(camera);
@@ -69,7 +69,7 @@ public class CameraTest {
 
 	@Test
 	public void viewAndItsInverseFollowTheCameraWhileTheTransformStays() {
-		Camera camera = new Camera(0);
+		Camera camera = new Camera(Camera.ORTHOGRAPHIC);
 		graphics.setCamera(camera);
 		graphics.getViewMatrix();
 		graphics.getInverseViewMatrix();
